@@ -3,6 +3,7 @@ package com.zenlano.jct.calendar;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.squareup.timessquare.CalendarPickerView;
 import com.zenlano.jct.flight.FlightSearchActivity;
 import com.zenlano.jct.normal.R;
 

@@ -1,0 +1,5 @@
+package com.base;
+
+public interface BaseOnclikListener {
+	void onBaseClick(int id);
+}

@@ -1,0 +1,4 @@
+package com.base;
+
+public interface URLInterface {
+}
