@@ -12,10 +12,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 public class HomeApi {
+	private static HomeApi home;
 	private JSONObject data;
 
 	public static void register(StubServer s) {
-		final HomeApi a = new HomeApi();
+		final HomeApi a = home = new HomeApi();
 		s.onReset(() -> a.data = StubData.load("home.json"));
 		s.route("JCTApi/MyAirportList", a::myAirportList);
 		s.route("JCTApi/HomePageList", a::homePageList);
@@ -68,6 +69,12 @@ public class HomeApi {
 		return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
 				+ "<title>" + page.getString("title") + "</title></head><body><h2>" + page.getString("title") + "</h2>"
 				+ page.getString("body") + "</body></html>");
+	}
+
+	/** The airport publishes a new version of the app (until the next reset). */
+	public static void publishVersion(int versionCode, String versionName) {
+		home.data.getJSONObject("version").put("versionCode", versionCode);
+		home.data.getJSONObject("version").put("versionName", versionName);
 	}
 
 	/** versionCode (the app's): hasNew "1" when the newest version's code is higher (CheckVersionControl's shape) */

@@ -82,9 +82,8 @@ public class ADScrollView extends FrameLayout {
 							adView.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									// The page only opens when the board has an image URL, and the
-									// page opened is boardAction, not boardUrl.
-									if(!TextUtils.isEmpty(mode.boardUrl)){
+									// The page only opens when the board has a page (boardAction).
+									if(!TextUtils.isEmpty(mode.boardAction)){
 										Intent intent = new Intent(context, WebActivity.class);
 										intent.putExtra("url", mode.boardAction);
 										context.startActivity(intent);
