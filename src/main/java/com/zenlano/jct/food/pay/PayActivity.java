@@ -20,7 +20,7 @@ public class PayActivity extends BaseActivity {
 	String totalPrice;
 	String name;
 	String orderId;
-	String zhifu;
+	String zhifu = "al";
 	TextView order_pay_text;
 	TextView pay_slecet1;
 	TextView pay_slecet2;
