@@ -308,7 +308,7 @@ public class FlightDetailActivity extends AbstractActivity {
 						s2cFlyStatusOrFlyList =(S2cFlyStatusOrFlyList)sterializeable;
 						// The SDK list replaces pflystatus before ptype and the flight array are
 						// read.
-						s2cFlyStatusOrFlyList.setPflystatus(s2cFlyStatusOrFlyList.getS2cFlightStatusReturnForSDKList());
+						if (s2cFlyStatusOrFlyList != null) s2cFlyStatusOrFlyList.setPflystatus(s2cFlyStatusOrFlyList.getS2cFlightStatusReturnForSDKList());
 						if (s2cFlyStatusOrFlyList != null && "1".equals(s2cFlyStatusOrFlyList.getPtype())) {
 							boolean isFromList = false;
 							S2cSearchFlyByCode[] flyCodes = s2cFlyStatusOrFlyList.getPflystatus();
