@@ -263,7 +263,7 @@ public class StopHelperActivity extends BaseActivity implements
 		case R.id.dining_btn://用餐
 			String id;
 			if (flagId) {
-				id = "http://203.0.113.10:8088/webcontent_sh/clientHtmlV2/park/tccjst1.html";
+				id = "http://203.0.113.10:8088/webcontent_sh/clientHtmlV2/park/tccjst2.html";
 			} else {
 				id = "http://203.0.113.10:8088/webcontent_sh/clientHtmlV2/park/tccjst1.html";
 
@@ -349,7 +349,8 @@ public class StopHelperActivity extends BaseActivity implements
 	// 根据存储的值改变界面
 	private void initView() {
 		// Message 11 refreshes the elapsed time at once and then every 30 seconds, because the
-		// handler posts it again each time.
+		// handler posts it again each time; the pending one is dropped first so only one loop runs.
+		mHandler.removeMessages(11);
 		mHandler.sendEmptyMessage(11);
 		if (flagId) {// 到达
 
@@ -426,6 +427,7 @@ public class StopHelperActivity extends BaseActivity implements
 			}
 
 		} else {// 出发
+			stophelper_bzxx.setText(SharepreferenceFile.readBzxx1());
 			// 靠停车记忆照片
 			String pic1 = SharepreferenceFile.readStop1pic();
 			if (!TextUtils.isEmpty(pic1)) {
@@ -548,6 +550,12 @@ public class StopHelperActivity extends BaseActivity implements
 			return false;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(11);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

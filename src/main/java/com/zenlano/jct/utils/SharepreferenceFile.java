@@ -122,7 +122,20 @@ public class SharepreferenceFile {
 		saveString("Stop2pic", value);
 	}
 
+	// 停车照片（CarPhotoView，按各自的键）
+	public static String readCarPhoto(String key) {
+		return readString(key);
+	}
+
+	public static void saveCarPhoto(String key, String value) {
+		saveString(key, value);
+	}
+
 	// 停车备注
+	public static String readBzxx1() {
+		return readString("Bzxx1");
+	}
+
 	public static void saveBzxx1(String value) {
 		saveString("Bzxx1", value);
 	}

@@ -96,6 +96,10 @@ public class MenuWifiActivity extends BaseActivity implements
         wifi_menu_checkflag1.setVisibility(View.VISIBLE);
         wifi_menu_checkflag1
                 .setImageResource(R.drawable.img_wifi_open_succeed);
+        wifi_menu_checkflag2.setVisibility(View.GONE);
+        wifi_menu_checkflag2.setImageResource(R.drawable.img_wifi_open_succeed);
+        wifi_menu_checkflag3.setVisibility(View.GONE);
+        wifi_menu_checkflag3.setImageResource(R.drawable.img_wifi_open_succeed);
         ll_wifi_connecting.setVisibility(View.VISIBLE);
         ll_wifi_connect_ing.setVisibility(View.VISIBLE);
         ll_wifi_connect_result.setVisibility(View.GONE);
@@ -302,7 +306,7 @@ public class MenuWifiActivity extends BaseActivity implements
 
     @Override
     public void failed() {
-        ll_wifi_connect_result.setVisibility(View.GONE);
+        ll_wifi_connect_ing.setVisibility(View.GONE);
         ll_wifi_connect_fail.setVisibility(View.VISIBLE);
         wifi_menu_checkflag3.setImageResource(R.drawable.icon_order_invalid);
     }
