@@ -75,7 +75,7 @@ public class FindPasswdActivity extends BaseActivity {
             String phone = et_mobile.getText().toString();
             String number = et_identifyingCode.getText().toString();
             String password = et_password.getText().toString();
-            if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(number)) {
+            if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(number) || TextUtils.isEmpty(password)) {
                 btn_register.setBackgroundResource(R.drawable.roll_gray1);
             } else {
                 btn_register.setBackgroundResource(R.drawable.roll_blue);
@@ -102,7 +102,7 @@ public class FindPasswdActivity extends BaseActivity {
                 String phone = et_mobile.getText().toString();
                 String number = et_identifyingCode.getText().toString();
                 String password = et_password.getText().toString();
-                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(number) || TextUtils.isEmpty(number)) {
+                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(number) || TextUtils.isEmpty(password)) {
                     btn_register.setBackgroundResource(R.drawable.roll_gray1);
                 } else {
                     btn_register.setBackgroundResource(R.drawable.roll_blue);

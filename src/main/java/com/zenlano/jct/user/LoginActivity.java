@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(mContext, RegisterActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -250,7 +250,7 @@ public class MenuFeedbackActivity extends BaseActivity implements View.OnClickLi
 	public void changView(int id) {
 		switch (id) {
 		case R.id.upload_upimage1: {
-			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(0), (int) ImageTools.getDensity() * 65, (int) ImageTools.getDensity() * 65);
+			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(0), (int) (ImageTools.getDensity() * 65), (int) (ImageTools.getDensity() * 65));
 			upload_upimage1.setImageDrawable(new BitmapDrawable(getResources(), tempbBitmap));
 			upload_upimage2.setVisibility(View.VISIBLE);
 			if (upload_upimage3.getVisibility() == View.GONE) {
@@ -259,13 +259,13 @@ public class MenuFeedbackActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.upload_upimage2: {
-			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(1), (int) ImageTools.getDensity() * 65, (int) ImageTools.getDensity() * 65);
+			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(1), (int) (ImageTools.getDensity() * 65), (int) (ImageTools.getDensity() * 65));
 			upload_upimage2.setImageDrawable(new BitmapDrawable(getResources(), tempbBitmap));
 			upload_upimage3.setVisibility(View.VISIBLE);
 			break;
 		}
 		case R.id.upload_upimage3: {
-			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(2), (int) ImageTools.getDensity() * 65, (int) ImageTools.getDensity() * 65);
+			Bitmap tempbBitmap = ImageTools.bitmapFromPath(path.get(2), (int) (ImageTools.getDensity() * 65), (int) (ImageTools.getDensity() * 65));
 			upload_upimage3.setImageDrawable(new BitmapDrawable(getResources(), tempbBitmap));
 			break;
 		}

@@ -19,6 +19,7 @@ import com.zenlano.jct.user.model.UserMode;
 import com.zenlano.jct.user.order.UserAllorder;
 import com.zenlano.jct.utils.DialogUtils;
 
+import zenlano.kit.SetData;
 import zenlano.kit.progress.ProgressDialog;
 import zenlano.sdk.cache.ImgCache;
 import zenlano.sdk.config.GlobalConfig;
@@ -91,6 +92,7 @@ public class PersonCenterActivityView extends BaseView implements View.OnClickLi
 		v.findViewById(R.id.rl_myorder).setOnClickListener(this);
 		v.findViewById(R.id.to_pick_up_goods).setOnClickListener(this);
 		v.findViewById(R.id.user_set).setOnClickListener(this);
+		v.findViewById(R.id.user_outlog).setOnClickListener(this);
 		v.findViewById(R.id.view_login_no).setOnClickListener(this);
 	}
 	String userMobile;
@@ -169,6 +171,7 @@ public class PersonCenterActivityView extends BaseView implements View.OnClickLi
 				if (sr.isContinue) {
 					GlobalConfig.getInstance().userID = null;
 					GlobalConfig.getInstance().userPhone = null;
+					SetData.setUserID("");
 					checkStat();
 				}
 			}

@@ -166,7 +166,7 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 		public void camerPickphoto(String imageUri, int index)
 		{
 			System.out.println("imageUri:" + imageUri);
-			Bitmap tempbBitmap = ImageTools.bitmapFromPath(imageUri, (int)ImageTools.getDensity() * 65, (int)ImageTools.getDensity() * 65);
+			Bitmap tempbBitmap = ImageTools.bitmapFromPath(imageUri, (int)(ImageTools.getDensity() * 65), (int)(ImageTools.getDensity() * 65));
 			icon.setImageDrawable(new BitmapDrawable(getResources(), tempbBitmap));
 		}
 		

@@ -86,7 +86,7 @@ public class User_set_Activity extends BaseActivity
 		GlobalConfig.getInstance().userID = null;
 		GlobalConfig.getInstance().userPhone=null;
 		SetData.setUserID("");
-		new ServerControl("http://203.0.113.14:18090/JCTApi/loginOut","userID",userID);
+		new ServerControl("http://203.0.113.14:18090/JCTApi/loginOut","userID",userID).startHttpControl();
 		finish();
 	}
 }
