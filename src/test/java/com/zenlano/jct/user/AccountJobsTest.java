@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,7 +58,6 @@ import zenlano.sdk.init.ActivityManager;
 
 /** The account jobs of the "My" tab, driven from HomeActivity against the stand-in server (seed: 13800000001 / 123456, "旅客"). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AccountJobsTest {
 	private static final String PHONE = "13800000001";
 	private ActivityController<HomeActivity> home;
