@@ -38,6 +38,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import zenlano.kit.BaseActivity;
 import zenlano.kit.progress.ProgressDialog;
 import zenlano.kit.progress.ProgressView;
@@ -212,10 +215,40 @@ public class FlightAttentionListActivity extends BaseActivity {
                     shProgressView.showError();
                 } else {
                     boolean isContinue = sr.isContinue;
+                    if (isContinue) {
+                        initLocalListViewAdapter(attentionFlightCall(sr.bodyData));
+                    }
                 }
             }
         };
         shProgressView.startControl(sc, null);
+    }
+
+    /**
+     * The followed flights of the answer's "datas" array.
+     */
+    private ArrayList<SHFlightAttentionListMode.SHFlightAttentionListBean> attentionFlightCall(JSONObject body) {
+        ArrayList<SHFlightAttentionListMode.SHFlightAttentionListBean> list = new ArrayList<SHFlightAttentionListMode.SHFlightAttentionListBean>();
+        JSONArray datas = body.optJSONArray("datas");
+        for (int i = 0; datas != null && i < datas.length(); i++) {
+            JSONObject o = datas.optJSONObject(i);
+            SHFlightAttentionListMode.SHFlightAttentionListBean bean = new SHFlightAttentionListMode().new SHFlightAttentionListBean();
+            bean.flightID = o.optString("flightID");
+            bean.airCom = o.optString("airCom");
+            bean.airComLogo = o.optString("airComLogo");
+            bean.flightNumber = o.optString("flightNumber");
+            bean.startDrome = o.optString("startDrome");
+            bean.startTeam = o.optString("startTeam");
+            bean.arriveDrome = o.optString("arriveDrome");
+            bean.arriveTeam = o.optString("arriveTeam");
+            bean.planStartTime = o.optString("planStartTime");
+            bean.planArriveTime = o.optString("planArriveTime");
+            bean.status = o.optString("status");
+            bean.active = o.optString("active");
+            bean.updateTime = o.optString("updateTime");
+            list.add(bean);
+        }
+        return list;
     }
 
 

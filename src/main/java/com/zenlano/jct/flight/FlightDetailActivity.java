@@ -178,7 +178,7 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onRefresh() {
 				// This guard keeps a second pull from starting another request while one is
-				// running. It is cleared in the success branch of flightInfoDetail.
+				// running. It is cleared when flightInfoDetail's answer comes.
 				if (!isRefreshing){
 					isRefreshing = true;
 					flightInfoDetail(flightID);
@@ -301,9 +301,8 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 		}
 		
 
-		// Arrival uses the departure terminal field, the same field as the start side.
-		tv_arriveDrome.setText(flightDetail.flightArrName+flightDetail.flightDepTerm);
-		tv_arriveTeam.setText("航站楼: " + flightDetail.flightDepTerm);
+		tv_arriveDrome.setText(flightDetail.flightArrName+flightDetail.flightArrTerm);
+		tv_arriveTeam.setText("航站楼: " + flightDetail.flightArrTerm);
 		
 		//到达口岸边防关口和行李用的参数不一样
 		if(TextUtils.isEmpty(flightDetail.flightBaggageTurntable)){
@@ -546,6 +545,7 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 				// The pull-to-refresh spinner is stopped first, whatever the outcome of the
 				// request.
 				elasticScrollView.onRefreshComplete();
+				isRefreshing = false;
 				if (sr.exception != null) {
 					shProgressView.showError();
 				} else if (sr.isContinue) {
@@ -554,7 +554,6 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 					// assignment.
 					flightDetail = new Gson().fromJson(sr.bodyData.toString(), FlightBean.class);
 					fillData();
-					isRefreshing = false;
 				}
 			}
 		};

@@ -77,6 +77,10 @@ public class FlightSearchActivity extends BaseActivity implements View.OnClickLi
 			arriveCityName = endDatString.split("/")[0];
 			arriveCityCode = endDatString.split("/")[1];
 		}
+		if (!TextUtils.isEmpty(startData)) {
+			departCityName = startData.split("/")[0];
+			departCityCode = startData.split("/")[1];
+		}
 
 		mTitleBar.setVisibility(View.VISIBLE);
 		// Starts in city mode. onCheckedChanged switches between 0 and 1.

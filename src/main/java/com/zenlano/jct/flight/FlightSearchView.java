@@ -82,6 +82,10 @@ public class FlightSearchView extends BaseView implements RadioGroup.OnCheckedCh
 			arriveCityName = endDatString.split("/")[0];
 			arriveCityCode = endDatString.split("/")[1];
 		}
+		if (!TextUtils.isEmpty(startData)) {
+			departCityName = startData.split("/")[0];
+			departCityCode = startData.split("/")[1];
+		}
 
 		// Starts in city mode. onCheckedChanged switches between 0 and 1.
 		searchType = 1;
@@ -102,6 +106,8 @@ public class FlightSearchView extends BaseView implements RadioGroup.OnCheckedCh
 
 		tv_depart_city = (TextView) v.findViewById(R.id.tv_depart_city);
 		tv_arrive_city = (TextView) v.findViewById(R.id.tv_arrive_city);
+		tv_depart_city.setText(departCityName);
+		tv_arrive_city.setText(arriveCityName);
 
 		tv_date = (TextView) v.findViewById(R.id.tv_date);
 		// Shows today's date until the date picker returns another day.

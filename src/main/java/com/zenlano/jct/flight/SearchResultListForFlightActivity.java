@@ -408,12 +408,12 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 			onBackPressed();
 			break;
 		case R.id.tv_right:// 完成
-			// Only the first tap sends anything; the flag is never cleared afterwards.
+			// While a request is out further taps send nothing; the answer clears the flag.
 			if (!isFinishClicked) {
-				isFinishClicked = true;
 				JSONArray jsonArray = new JSONArray();
 				// With no followed flights nothing is sent and the screen stays open.
 				if (attenArrayList.size() > 0) {
+					isFinishClicked = true;
 					for (FlightBean object : attenArrayList) {
 						try {
 							JSONObject jsonObject = new JSONObject();
@@ -451,7 +451,7 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 		sc.serverListener = new ServerControl.ServerListener() {
 			@Override
 			public void serverFinish(ServerResult sr) {
-
+				isFinishClicked = false;
 				// Network errors are ignored here. Only flag "0" closes the screen; otherwise the
 				// server's msg is shown.
 				if (sr.exception == null) {

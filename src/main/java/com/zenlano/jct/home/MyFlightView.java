@@ -212,6 +212,7 @@ public class MyFlightView extends FrameLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
             dots[i].setLayoutParams(lp);
+            galleryDirectionLayout.addView(dots[i]);
         }
 
         // After a rebuild the first dot is marked, matching the pager's first page.

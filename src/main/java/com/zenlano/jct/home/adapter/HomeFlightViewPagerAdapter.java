@@ -133,7 +133,7 @@ public class HomeFlightViewPagerAdapter extends PagerAdapter {
 				attentionImageView.setImageResource(R.drawable.flight_receiver);
 			}
 			/**航空公司图标*/
-			String imageUrl = jsonObject.flightAirlineName;//航空公司图标
+			String imageUrl = jsonObject.flightAirlineIcon;//航空公司图标
 			ImgCache.cache(imageUrl,iv_airlineLogo).joinCacheList();
             /**天气**/
 			Util.getRValue("weather_0");
