@@ -20,6 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 import zenlano.kit.BaseActivity;
+import zenlano.sdk.serverApi.ServerControl;
 
 public class PayActivity extends BaseActivity {
 	
@@ -88,7 +89,7 @@ public class PayActivity extends BaseActivity {
 				JSONObject json = null;
 				try {
 					HttpClient client = new DefaultHttpClient();
-					HttpPost request = new HttpPost("http://192.168.1.105:8080/XPlatform/AlipayRequest");
+					HttpPost request = new HttpPost(ServerControl.serverUrl("http://192.168.1.105:8080/XPlatform/AlipayRequest"));
 					JSONObject jsonEntity = new JSONObject();
 					jsonEntity.put("orderID", "P15901222696100002081lcaqlhl3");    //订单号
 					jsonEntity.put("subject", "巧克力"); 						//产品名称
@@ -114,7 +115,7 @@ public class PayActivity extends BaseActivity {
 						Log.d("lz", json.toString());
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = json.optString("payStr");
+						msg.obj = json;
 						mainThreadHandler.sendMessage(msg);
 					}
 				}
@@ -131,7 +132,7 @@ public class PayActivity extends BaseActivity {
 				JSONObject json = null;
 				try {
 					HttpClient client = new DefaultHttpClient();
-					HttpPost request = new HttpPost("http://203.0.113.10:18080/jct_appClient/ConfirmOrder");
+					HttpPost request = new HttpPost(ServerControl.serverUrl("http://203.0.113.10:18080/jct_appClient/ConfirmOrder"));
 					JSONObject head = new JSONObject();
 					head.put("userId", "001");
 					head.put("appId", "000");
@@ -164,7 +165,7 @@ public class PayActivity extends BaseActivity {
 						Log.d("lz", json.toString());
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = json.optJSONObject("payObj").optString("payStr");
+						msg.obj = json.optJSONObject("payObj");
 						mainThreadHandler.sendMessage(msg);
 					}
 				}
@@ -181,7 +182,7 @@ public class PayActivity extends BaseActivity {
 				JSONObject json = null;
 				try {
 					HttpClient client = new DefaultHttpClient();
-					HttpPost request = new HttpPost("http://203.0.113.11:2028/PayPlatform/WeChatPayStrOfApp/");
+					HttpPost request = new HttpPost(ServerControl.serverUrl("http://203.0.113.11:2028/PayPlatform/WeChatPayStrOfApp/"));
 					JSONObject jsonEntity = new JSONObject();
 					jsonEntity.put("orderID", "214");    			//订单号
 					jsonEntity.put("subject", "巧克力"); 						//产品名称

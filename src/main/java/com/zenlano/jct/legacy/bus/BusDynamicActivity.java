@@ -184,7 +184,7 @@ public class BusDynamicActivity extends BaseActivity {
 				car_prompt.setVisibility(View.VISIBLE);
 			}else {
 				car_prompt.setVisibility(View.INVISIBLE);
-			
+			}
 			arrive_start_station_time.setText(bdm.carInfo.arriveStartStationTime + "分钟");
 			arrive_target_station_time.setText(bdm.carInfo.arrivetargetStationTime + "分钟");
 			Log.d("bus", "bdm.carInfo.ssss=" +bdm.carInfo.arriveStartStationNum);
@@ -195,7 +195,6 @@ public class BusDynamicActivity extends BaseActivity {
 			int stationsAway=(int) Math.ceil(statuNumber);
 			Log.d("bus", "bdm.carInfo.int =" + stationsAway);
 			arrive_start_station_num.setText(stationsAway+"");
-			}
 		}
 	}
 }
