@@ -1,7 +1,9 @@
 package com.zenlano.jct.service;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,9 @@ public class ServerSearchActivity extends BaseActivity implements SearchTitleBar
 	}
 	@Override
 	public void clickRightBUtton(String busCode) {
+		if (!TextUtils.isEmpty(busCode)) {
+			showSearch(busCode, true);
+		}
 	}
 	@Override
 	public void onEnterKeyDown(String code) {
@@ -59,7 +64,7 @@ public class ServerSearchActivity extends BaseActivity implements SearchTitleBar
 		HttpClient_Helper httpHelper = new HttpClient_Helper(this);
 
 		String string = "http://api.service.example:20001/api/v1/services?code="
-				+ MyApplication.code+"&key="+key;
+				+ MyApplication.code+"&key="+Uri.encode(key);
 
 		httpHelper.get(string);
 	}

@@ -1,0 +1,183 @@
+package com.zenlano.jct.service;
+
+import static com.zenlano.jct.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenlano.jct.home.HomeActivity;
+import com.zenlano.jct.normal.R;
+import com.zenlano.jct.searchtool.SearchTitleBar;
+
+import stub.StubServer;
+import zenlano.kit.web.WebActivity;
+
+/** Airport services: the catalogue (header, sections, expand/collapse) and the keyword search, opening their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+
+	@Test
+	public void servicesShowHeaderAndSectionsAndOpenPages() throws Exception {
+		server();
+		Service_list list = openFromHome("机场服务", Service_list.class);
+		waitFor(() -> "问询服务".equals(text(list, R.id.text1)));
+		String[] header = { "问询服务", "行李寄存", "失物招领", "医疗急救", "无成人陪伴儿童", "轮椅服务" };
+		int[] ids = { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text6 };
+		for (int i = 0; i < 6; i++) {
+			assertEquals(header[i], text(list, ids[i]));
+		}
+		// the other sections, by seq (no seq last)
+		ListView listView = list.findViewById(R.id.order_listView);
+		layOut(list);
+		View checkIn = row(listView, "乘机服务");
+		assertEquals("便民设施", ((TextView) row(listView, 1).findViewById(R.id.title_string)).getText().toString());
+		assertEquals("商务服务", ((TextView) row(listView, 2).findViewById(R.id.title_string)).getText().toString());
+		assertEquals(View.GONE, row(listView, 2).findViewById(R.id.title_string_right).getVisibility());
+		assertEquals(3, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
+		TextView toggle = checkIn.findViewById(R.id.title_string_right);
+		assertEquals("展开", toggle.getText().toString());
+		click(toggle);
+		layOut(list);
+		checkIn = row(listView, "乘机服务");
+		assertEquals(5, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals("收起", ((TextView) checkIn.findViewById(R.id.title_string_right)).getText().toString());
+		click(checkIn.findViewById(R.id.title_string_right));
+		layOut(list);
+		checkIn = row(listView, "乘机服务");
+		assertEquals(3, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		click(cell((GridView) checkIn.findViewById(R.id.gridview), "自助值机"));
+		assertPage(list, "自助值机");
+		click(list.findViewById(R.id.imge5));
+		assertPage(list, "无成人陪伴儿童");
+	}
+
+	@Test
+	public void searchByKeywordOpensResults() throws Exception {
+		StubServer server = server();
+		Service_list list = openFromHome("机场服务", Service_list.class);
+		waitFor(() -> "问询服务".equals(text(list, R.id.text1)));
+		click(list.findViewById(R.id.title_right));
+		ServerSearchActivity search = next(list, ServerSearchActivity.class);
+		SearchTitleBar bar = search.findViewById(R.id.search_title_bar);
+		ListView results = search.findViewById(R.id.listView);
+
+		bar.clearEdit.mEditText.setText("行李");
+		bar.clearEdit.mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+		assertEquals("行李", server.last("api/v1/services").get("key"));
+
+		// the search button searches too
+		bar.clearEdit.mEditText.setText("服务");
+		click(bar.searchButton);
+		waitFor(() -> results.getAdapter().getCount() == 4);
+		layOut(search);
+		click(cell(results, "中转服务"));
+		assertPage(search, "中转服务");
+	}
+
+	/** Starts Home, waits for its grid and clicks the cell with that name; returns the screen it opened. */
+	public static <T extends Activity> T openFromHome(String cellName, Class<T> type) {
+		return openFromHome(start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)),
+				cellName, type);
+	}
+
+	public static <T extends Activity> T openFromHome(HomeActivity home, String cellName, Class<T> type) {
+		GridView grid = home.findViewById(R.id.home_main_view).findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		// at the screen's own size (Home's ad board cannot be laid out at a new size)
+		View root = home.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		click(cell(grid, cellName));
+		return next(home, type);
+	}
+
+	/** Lays the screen out on a tall page, so lists and grids make all their rows. */
+	public static void layOut(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 6000);
+	}
+
+	/** The child of the list or grid that shows the text. */
+	public static View cell(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (holds(group.getChildAt(i), text)) return group.getChildAt(i);
+		}
+		fail("no cell shows " + text);
+		return null;
+	}
+
+	/** The grid under root that has a cell showing the text. */
+	public static GridView gridWith(View root, String text) {
+		if (root instanceof GridView) {
+			for (int i = 0; i < ((GridView) root).getChildCount(); i++) {
+				if (holds(((GridView) root).getChildAt(i), text)) return (GridView) root;
+			}
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				GridView found = gridWith(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The activity that from started shows the page of the item with that title (the stand-in serves it). */
+	public static void assertPage(Activity from, String title) throws Exception {
+		WebActivity web = next(from, WebActivity.class);
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(StubServer.base() + "/"));
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, conn.getResponseCode());
+		try (InputStream in = conn.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h2>" + title + "</h2>"));
+		}
+	}
+
+	private static boolean holds(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** the list row of a section (rows after the header) */
+	private static View row(ListView listView, int section) {
+		return listView.getChildAt(listView.getHeaderViewsCount() + section - listView.getFirstVisiblePosition());
+	}
+
+	private static View row(ListView listView, String title) {
+		View row = row(listView, 0);
+		assertEquals(title, ((TextView) row.findViewById(R.id.title_string)).getText().toString());
+		return row;
+	}
+}
