@@ -97,9 +97,14 @@ public class StubServer {
 		route("img/*", r -> new Reply(200, "image/png", png(r.path)));
 		// One class per area; each registers its calls and its seed.
 		HomeApi.register(this);
-		// FlightApi.register(this);
-		// UserApi.register(this);
-		// MarketApi.register(this);
+		FlightStatusApi.register(this);
+		FlightApi.register(this);
+		UserApi.register(this);
+		MarketApi.register(this);
+		WifiParkApi.register(this);
+		ServiceApi.register(this);
+		OrderApi.register(this);
+		MiscApi.register(this);
 	}
 
 	public synchronized void stop() {
