@@ -41,6 +41,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	private FoodAndShopAdapter2 shopAdapter;
 	private FSselectView toBaseView;
 	private FSselectView selectView;
+	private FSselectView shopSelectView;
 	private Foodshop_sift sift;
 	/**
 	 * Page numbers start at 1. getNextPage stores -1 when no page is left, and onLoadMore treats
@@ -71,13 +72,13 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	 */
 	public void initView() {
 		mTitleBar.setRightImage(R.drawable.food_shop_title_searchicon);
+		mTitleBar.setrightTitle("筛选");
 		progressView = (ProgressView) findViewById(R.id.progress);
 		sift =(Foodshop_sift) findViewById(R.id.Foodshop_sift);
 		food_listview = (XListViewFood) findViewById(R.id.food_listView);
 		View topView = View.inflate(mContext, R.layout.food_home_view1, null);
-		// This one header instance is added to both lists. onBaseClick finds it again by the tag
-		// "abc". toBaseView is a second copy from the layout, and onScroll shows it when the
-		// header has scrolled away.
+		// Each list gets its own header pair (a View has one parent). toBaseView is a copy from the
+		// layout, and onScroll shows it when the header has scrolled away.
 		selectView = new FSselectView(mContext);
 		selectView.setTag("abc");
 
@@ -90,8 +91,10 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 		food_listview.setPullLoadEnable(false);
 		food_listview.setOnScrollListener(this);
 		shop_listView = (XListViewFood) findViewById(R.id.shop_listView);
-		shop_listView.addHeaderView(topView);
-		shop_listView.addHeaderView(selectView);
+		shopSelectView = new FSselectView(mContext);
+		shopSelectView.setBaseOnclikListener(this);
+		shop_listView.addHeaderView(View.inflate(mContext, R.layout.food_home_view1, null));
+		shop_listView.addHeaderView(shopSelectView);
 		shop_listView.setPullLoadEnable(false);
 		shop_listView.setOnScrollListener(this);
 	}
@@ -99,10 +102,10 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	private void initData() {
 		food_listview.setXListViewListener(this);
 		shop_listView.setXListViewListener(this);
-		List<FoodStoreBean> foodList = new ArrayList<FoodStoreBean>();
+		ArrayList<FoodStoreBean> foodList = new ArrayList<FoodStoreBean>();
 		foodAdapter = new FoodAndShopAdapter(mContext, foodList);
 		food_listview.setAdapter(foodAdapter);
-		List<FoodStoreBean> shopList = new ArrayList<FoodStoreBean>();
+		ArrayList<FoodStoreBean> shopList = new ArrayList<FoodStoreBean>();
 		shopAdapter = new FoodAndShopAdapter2(mContext, shopList);
 		shop_listView.setAdapter(shopAdapter);
 		sift.setBaseOnclikListener(this);
@@ -119,6 +122,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh() {
 		food_listview.setPullLoadEnable(false);
 		shop_listView.setPullLoadEnable(false);
+		isChose = false;
 		// A refresh restarts both the plain and the filtered counter of the current tab, and
 		// empties its adapter before asking again for page 1.
 		if(isFood==0){
@@ -138,6 +142,10 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	 */
 	@Override
 	public void onLoadMore() {
+		if (isChose) {
+			MarketChoiceList(false, isFood+"", jsonArrays.toString(), locaArray.toString());
+			return;
+		}
 		if(isFood ==0){
 			// A counter below 1 means the last page was already loaded. The spinners are stopped
 			// and the footer is hidden without sending a request.
@@ -294,24 +302,25 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 						// 美食
 						if (type.equals("0")) {
 							if (geoList != null) {
-								// A filtered result always replaces the current rows; it is never
-								// appended.
-								foodAdapter.clear();
+								// The first filtered page replaces the current rows; later pages are appended.
+								if (foodpPageNumsit == 1) foodAdapter.clear();
 								for (FoodStoreBean fb : geoList) {
 									foodAdapter.add(fb);
 								}
 								foodpPageNumsit = getNextPage(sr.bodyData.optInt("pageCount"), foodpPageNumsit);
+								food_listview.setPullLoadEnable(foodpPageNumsit > 0);
 							}
 							
 							
 						} else {
 							// 商家
 							if (geoList != null) {
-								shopAdapter.clear();
+								if (shpopPageNumsit == 1) shopAdapter.clear();
 								for (FoodStoreBean fb : geoList) {
 									shopAdapter.add(fb);
 								}
 								shpopPageNumsit = getNextPage(sr.bodyData.optInt("pageCount"), shpopPageNumsit);
+								shop_listView.setPullLoadEnable(shpopPageNumsit > 0);
 							}
 						}
 					}
@@ -337,7 +346,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 		case R.id.food_button:
 			// The header copy inside the list and the floating toBaseView are both updated, so the
 			// two always show the same tab.
-			FSselectView v =(FSselectView) food_listview.findViewWithTag("abc");
+			FSselectView v = selectView;
 			v.setUnSelcet();
 			toBaseView.setUnSelcet();
 			isChose = false;
@@ -352,7 +361,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			StoreList(isFood+"", false,true);
 			break;
 		case R.id.shop_button:
-			FSselectView view =(FSselectView) shop_listView.findViewWithTag("abc");
+			FSselectView view = shopSelectView;
 			view.setSelcet();
 			toBaseView.setSelcet();
 			isChose = false;
@@ -364,7 +373,12 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			shop_listView.setPullLoadEnable(false);
 			StoreList(isFood+"",false, true);
 			break;
+		case R.id.tv_right:
+			sift.showView();
+			break;
 		case R.id.food_shop_sift_ok:
+			locaArray.clear();
+			jsonArrays.clear();
 			for(String s:sift.selcectLoArrayList){
 				locaArray.add(s.toString());
 			}
@@ -372,9 +386,11 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 				jsonArrays.add(s);
 			}
 			isChose = true;
+			foodpPageNumsit = 1;
+			shpopPageNumsit = 1;
 			// The filter panel already hid itself on this id. This is where the filtered request
 			// is sent, with the progress view shown.
-			MarketChoiceList(true,isFood+"",locaArray.toString(),jsonArrays.toString());
+			MarketChoiceList(true,isFood+"",jsonArrays.toString(),locaArray.toString());
 			break;
 		default:
 			break;
@@ -406,7 +422,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			int visibleItemCount, int totalItemCount) {
 		// The in-list tab bar is still visible while its top is above 0 and one of the two header
 		// rows is on screen. Only then is the floating copy hidden.
-		int selectTop = selectView.getTop();
+		int selectTop = (view == shop_listView ? shopSelectView : selectView).getTop();
 		if(selectTop>0 && firstVisibleItem < 2){
 			toBaseView.setVisibility(View.INVISIBLE);
 		}else{

@@ -155,11 +155,11 @@ public class Foodshop_sift extends BaseView {
 	}
 
 	/**
-	 * Only the type selections are cleared here. Area selections carry over to the next time the
-	 * panel opens.
+	 * Both selections are cleared here: ChoiceCenter sets new grids, with only "all" ticked.
 	 */
 	public void showView() {
 		selcectTypArray.clear();
+		selcectLoArrayList.clear();
 		setVisibility(View.VISIBLE);
 		ChoiceCenter();
 		

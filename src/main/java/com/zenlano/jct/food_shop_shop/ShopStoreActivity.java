@@ -56,6 +56,7 @@ public class ShopStoreActivity extends BaseActivity {
 		food_store_direction = (TextView) findViewById(R.id.food_store_direction);
 		food_store_call = (TextView) findViewById(R.id.food_store_call);
 		listView = (ListView) findViewById(R.id.listView);
+		all_list = (TextView) findViewById(R.id.food_store_addMore);
 		storeId = getIntent().getStringExtra("storeId");
 		mTitleBar.setRightImage(R.drawable.title_right_home);
 		mTitleBar.setBaseOnclikListener(this);
@@ -107,6 +108,16 @@ public class ShopStoreActivity extends BaseActivity {
 
 		}
 		ad.loadData(imglist);
+		all_list.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 全部商品: the shop with all its goods
+				Intent intent = new Intent(mContext, ShopListActivity.class);
+				intent.putExtra("shopList", bean);
+				mContext.startActivity(intent);
+			}
+		});
 		if (bean.goodsList != null) {
 			// show at most the first four goods
 			ArrayList<ShopDtailBean> shoplist = new ArrayList<ShopDtailBean>();

@@ -59,7 +59,8 @@ public class PageScrollView extends ViewGroup {
             }
             pageView.layout(0, 0, getWidth(), getHeight());
             // super.addView is used because this class's addView would put pageView inside itself.
-            super.addView(pageView);
+            // A later layout (a list header laid out at a new place) finds both already added.
+            if (pageView.getParent() == null) super.addView(pageView);
             if (indicateView == null) {
                 indicateView = new FrameLayout(context);
             }
@@ -68,7 +69,7 @@ public class PageScrollView extends ViewGroup {
             // at density 2.0 this gives (int)(40 + 0.5) = 40 px.
             final int indicateViewHeight = (int)(20.0f * scale + 0.5f);//指示器的高度的20dp
             indicateView.layout(0, getHeight() - indicateViewHeight, getWidth(), getHeight());
-            super.addView(indicateView);
+            if (indicateView.getParent() == null) super.addView(indicateView);
             refreshIndicate();
         }
     }

@@ -69,7 +69,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderArrowView = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderViewHeight = mHeaderViewContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		// Closed: the content's height is 0 (a list item of height 0 would be measured as wrap_content).
+		mHeaderViewContent.getLayoutParams().height = 0;
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = View.inflate(context, R.layout.xlistview_footer, null);
@@ -237,12 +238,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderViewContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		mHeaderView.getLayoutParams().height = Math.max(0, height);
-		mHeaderView.requestLayout();
+		mHeaderViewContent.getLayoutParams().height = Math.max(0, height);
+		mHeaderViewContent.requestLayout();
 	}
 
 	private void setHeaderState(int state) {

@@ -177,7 +177,7 @@ public class FoodShopSearchActivity extends BaseActivity implements
 		searView.setVisibility(View.GONE);
 
 		resultView.setVisibility(View.VISIBLE);
-		resultView.SearchList(keyString, "");
+		resultView.newSearch(keyString, "");
 	}
 
 	class Adapter extends BaseExpandableListAdapter {
@@ -266,7 +266,7 @@ public class FoodShopSearchActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						resultView.setVisibility(View.VISIBLE);
-						resultView.SearchList("", generalsTypes.get(groupPosition).list.get(childPosition).code);
+						resultView.newSearch("", generalsTypes.get(groupPosition).list.get(childPosition).code);
 					}
 				});
 			}

@@ -47,6 +47,12 @@ public class SearchResultLisView extends BaseView {
 		addView(v);
 	}
 
+	/** A new keyword or category search starts at page 1. */
+	public void newSearch(String searchKey, String typeCode) {
+		foodPageNum = 1;
+		SearchList(searchKey, typeCode);
+	}
+
 	/**
 	 * Requests page foodPageNum for a keyword or a type code, with the other passed empty. Results
 	 * replace the current list contents rather than being appended.
