@@ -1,7 +1,6 @@
 package zenlano.kit.pay;
 
 import static com.zenlano.jct.TestSupport.*;
-import static com.zenlano.jct.message.MiscScreens.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;

@@ -334,7 +334,7 @@ public class FoodShopJobsTest {
 	}
 
 	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Ticks the cell showing text in a filter grid. */
@@ -378,14 +378,6 @@ public class FoodShopJobsTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Lays the screen out on a tall page, so lists and grids make all their rows. */
-	private static void layOut(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 6000);
 	}
 
 	/** The child of a list or grid that shows the text. */

@@ -1,7 +1,6 @@
 package com.zenlano.jct.message;
 
 import static com.zenlano.jct.TestSupport.*;
-import static com.zenlano.jct.message.MiscScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -47,24 +47,24 @@ public class ServiceJobsTest {
 		// the other sections, by seq (no seq last)
 		ListView listView = list.findViewById(R.id.order_listView);
 		layOut(list);
-		View checkIn = row(listView, "乘机服务");
-		assertEquals("便民设施", ((TextView) row(listView, 1).findViewById(R.id.title_string)).getText().toString());
-		assertEquals("商务服务", ((TextView) row(listView, 2).findViewById(R.id.title_string)).getText().toString());
-		assertEquals(View.GONE, row(listView, 2).findViewById(R.id.title_string_right).getVisibility());
+		View checkIn = sectionRow(listView, "乘机服务");
+		assertEquals("便民设施", ((TextView) sectionRow(listView, 1).findViewById(R.id.title_string)).getText().toString());
+		assertEquals("商务服务", ((TextView) sectionRow(listView, 2).findViewById(R.id.title_string)).getText().toString());
+		assertEquals(View.GONE, sectionRow(listView, 2).findViewById(R.id.title_string_right).getVisibility());
 		assertEquals(3, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
 		TextView toggle = checkIn.findViewById(R.id.title_string_right);
 		assertEquals("展开", toggle.getText().toString());
 		click(toggle);
 		layOut(list);
-		checkIn = row(listView, "乘机服务");
+		checkIn = sectionRow(listView, "乘机服务");
 		assertEquals(5, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertEquals("收起", ((TextView) checkIn.findViewById(R.id.title_string_right)).getText().toString());
 		click(checkIn.findViewById(R.id.title_string_right));
 		layOut(list);
-		checkIn = row(listView, "乘机服务");
+		checkIn = sectionRow(listView, "乘机服务");
 		assertEquals(3, ((GridView) checkIn.findViewById(R.id.gridview)).getAdapter().getCount());
 
-		click(cell((GridView) checkIn.findViewById(R.id.gridview), "自助值机"));
+		click(row((GridView) checkIn.findViewById(R.id.gridview), "自助值机"));
 		assertPage(list, "自助值机");
 		click(list.findViewById(R.id.imge5));
 		assertPage(list, "无成人陪伴儿童");
@@ -90,50 +90,15 @@ public class ServiceJobsTest {
 		click(bar.searchButton);
 		waitFor(() -> results.getAdapter().getCount() == 4);
 		layOut(search);
-		click(cell(results, "中转服务"));
+		click(row(results, "中转服务"));
 		assertPage(search, "中转服务");
-	}
-
-	/** Starts Home, waits for its grid and clicks the cell with that name; returns the screen it opened. */
-	public static <T extends Activity> T openFromHome(String cellName, Class<T> type) {
-		return openFromHome(start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)),
-				cellName, type);
-	}
-
-	public static <T extends Activity> T openFromHome(HomeActivity home, String cellName, Class<T> type) {
-		GridView grid = home.findViewById(R.id.home_main_view).findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		// at the screen's own size (Home's ad board cannot be laid out at a new size)
-		View root = home.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, root.getWidth(), root.getHeight());
-		click(cell(grid, cellName));
-		return next(home, type);
-	}
-
-	/** Lays the screen out on a tall page, so lists and grids make all their rows. */
-	public static void layOut(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 6000);
-	}
-
-	/** The child of the list or grid that shows the text. */
-	public static View cell(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (holds(group.getChildAt(i), text)) return group.getChildAt(i);
-		}
-		fail("no cell shows " + text);
-		return null;
 	}
 
 	/** The grid under root that has a cell showing the text. */
 	public static GridView gridWith(View root, String text) {
 		if (root instanceof GridView) {
 			for (int i = 0; i < ((GridView) root).getChildCount(); i++) {
-				if (holds(((GridView) root).getChildAt(i), text)) return (GridView) root;
+				if (find(((GridView) root).getChildAt(i), text) != null) return (GridView) root;
 			}
 		} else if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -156,27 +121,17 @@ public class ServiceJobsTest {
 		}
 	}
 
-	private static boolean holds(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** the list row of a section (rows after the header) */
-	private static View row(ListView listView, int section) {
+	private static View sectionRow(ListView listView, int section) {
 		return listView.getChildAt(listView.getHeaderViewsCount() + section - listView.getFirstVisiblePosition());
 	}
 
-	private static View row(ListView listView, String title) {
-		View row = row(listView, 0);
+	private static View sectionRow(ListView listView, String title) {
+		View row = sectionRow(listView, 0);
 		assertEquals(title, ((TextView) row.findViewById(R.id.title_string)).getText().toString());
 		return row;
 	}

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,10 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInputMethodManager;
 
 import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
@@ -44,18 +40,8 @@ import stub.StubServer;
 import zenlano.kit.web.WebActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ParkingJobsTest.TypingIme.class)
+@Config(shadows = KeyboardUp.class)
 public class ParkingJobsTest {
-	/** The host's soft keyboard is up while the user types the note (Robolectric's own has no input method active). */
-	@Implements(InputMethodManager.class)
-	public static class TypingIme extends ShadowInputMethodManager {
-		@Implementation
-		@Override
-		protected boolean isActive() {
-			return true;
-		}
-	}
-
 	private StubServer server;
 
 	@Before

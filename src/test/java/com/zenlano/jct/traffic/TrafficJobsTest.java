@@ -54,8 +54,8 @@ public class TrafficJobsTest {
 		layOut(traffic);
 		GridView grid = gridWith(pager, "地铁6号线");
 		assertEquals(2, grid.getAdapter().getCount());
-		assertNotNull(cell(grid, "磁浮快线"));
-		click(cell(grid, "地铁6号线"));
+		assertNotNull(row(grid, "磁浮快线"));
+		click(row(grid, "地铁6号线"));
 		assertPage(traffic, "地铁6号线");
 	}
 
@@ -80,7 +80,7 @@ public class TrafficJobsTest {
 		waitFor(() -> "机场快轨".equals(traffic.mTitleBar.getTitle()));
 		assertEquals(View.GONE, traffic.findViewById(R.id.indicator).getVisibility());
 		layOut(traffic);
-		click(cell((GridView) traffic.findViewById(R.id.trafficGridView), "东直门方向"));
+		click(row((GridView) traffic.findViewById(R.id.trafficGridView), "东直门方向"));
 		assertPage(traffic, "东直门方向");
 	}
 

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,11 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONArray;
@@ -292,16 +288,6 @@ public class AccountJobsTest {
 		login(login, PHONE, "abc789");
 		waitFor(login::isFinishing);
 		assertEquals("10001", GlobalConfig.getInstance().userID);
-	}
-
-	/** The soft keyboard is up while the user types (Robolectric's own says no input method is ever active). */
-	@Implements(InputMethodManager.class)
-	public static class KeyboardUp extends ShadowInputMethodManager {
-		@Implementation
-		@Override
-		protected boolean isActive() {
-			return true;
-		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.zenlano.jct.user;
 
 import static com.zenlano.jct.TestSupport.*;
-import static com.zenlano.jct.message.MiscScreens.*;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
