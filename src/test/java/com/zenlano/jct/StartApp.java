@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ public class StartApp {
 		pager.setCurrentItem(3);
 		click(guide.findViewById(R.id.iv_guide_skip));
 		HomeActivity home = next(guide, HomeActivity.class);
-		waitFor(() -> ((TextView) home.findViewById(R.id.home_main_view).findViewById(R.id.title_center)).getText().length() > 0
+		waitFor(() -> zenlano.kit.MyApplication.code != null
 				&& ((android.widget.GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
 		idleFor(500);
 		View root = home.getWindow().getDecorView();

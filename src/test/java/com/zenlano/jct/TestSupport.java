@@ -29,6 +29,7 @@ import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
 
 import stub.StubServer;
+import zenlano.kit.MyApplication;
 import zenlano.kit.pay.PayService;
 import zenlano.sdk.config.GlobalConfig;
 
@@ -40,6 +41,9 @@ public class TestSupport {
 		server.reset();
 		GlobalConfig.getInstance().userID = "";
 		GlobalConfig.getInstance().userPhone = "";
+		// a fresh start of the app: no current airport yet
+		MyApplication.code = null;
+		MyApplication.needUpdate = false;
 		PayService.getInstance().setPaidForTest(false);
 		return server;
 	}
@@ -86,11 +90,11 @@ public class TestSupport {
 		return controller.get();
 	}
 
-	/** Home, its grid loaded. */
+	/** Home, its airport chosen and its grid loaded. */
 	public static HomeActivity home() {
 		HomeActivity home = start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 		GridView grid = home.findViewById(R.id.home_main_view).findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		waitFor(() -> MyApplication.code != null && grid.getAdapter() != null && grid.getChildCount() > 0);
 		return home;
 	}
 

@@ -33,6 +33,7 @@ import com.zenlano.jct.utils.SharepreferenceFile;
 import stub.HomeApi;
 import stub.StubServer;
 import zenlano.kit.LaunchActivity;
+import zenlano.kit.MyApplication;
 import zenlano.kit.web.WebActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class HomeJobsTest {
 
 	private HomeActivity home() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor(() -> title(home).length() > 0 && grid(home).getAdapter() != null);
+		waitFor(() -> MyApplication.code != null && grid(home).getAdapter() != null);
 		return home;
 	}
 
@@ -138,7 +139,7 @@ public class HomeJobsTest {
 		here.setLongitude(116.60);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(here);
-		waitFor(() -> zenlano.kit.MyApplication.needUpdate);
+		waitFor(() -> MyApplication.needUpdate);
 		HomeActivity home = home();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("北京首都国际机场附近"));

@@ -63,9 +63,8 @@ public class TrafficJobsTest {
 	public void oneSectionShowsItsTitle() throws Exception {
 		server();
 		// pick Beijing on Home: its transport has one section
-		HomeActivity home = start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		HomeActivity home = home();
 		View homeView = home.findViewById(R.id.home_main_view);
-		waitFor(() -> ((TextView) homeView.findViewById(R.id.title_center)).getText().length() > 0);
 		click(homeView.findViewById(R.id.title_center));
 		ListView airports = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.list_jc);
