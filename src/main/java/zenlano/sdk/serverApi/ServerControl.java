@@ -139,7 +139,8 @@ public class ServerControl {
 		thread.start();
 	}
 
-	private static String readText(InputStream in) throws Exception {
+	/** The stream's text (UTF-8); "" for no stream. */
+	public static String readText(InputStream in) throws Exception {
 		if (in == null) return "";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];

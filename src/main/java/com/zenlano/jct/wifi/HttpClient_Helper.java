@@ -3,8 +3,6 @@ package com.zenlano.jct.wifi;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,7 +80,7 @@ public class HttpClient_Helper {
 					if (code >= 300 && code < 400) {
 						location = conn.getHeaderField("Location");
 					} else if (code >= 200 && code < 300) {
-						body = readText(conn.getInputStream());
+						body = ServerControl.readText(conn.getInputStream());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -110,16 +108,5 @@ public class HttpClient_Helper {
 		});
 		thread.setDaemon(true);
 		thread.start();
-	}
-
-	private static String readText(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }
