@@ -10,9 +10,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -83,7 +81,7 @@ public class FoodShopJobsTest {
 		assertEquals(2, server.last("JCTApi/StoreList").params.getIntValue("pageNo"));
 
 		layOut(a);
-		pullDown(food);
+		pull(food);
 		waitFor(() -> names(food).size() == 5);
 		assertEquals(1, server.last("JCTApi/StoreList").params.getIntValue("pageNo"));
 
@@ -360,16 +358,6 @@ public class FoodShopJobsTest {
 	/** The load-more footer of an XListView. */
 	private static View footer(ListView list) {
 		return (View) list.findViewById(R.id.xlistview_footer_content).getParent();
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 120; y <= 600; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	private static String title(BaseActivity a) {

@@ -17,22 +17,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
 import com.zenlano.jct.utils.SharepreferenceFile;
 
@@ -51,17 +47,7 @@ public class ParkingJobsTest {
 
 	/** Home's grid cell "停车助手" */
 	private static StopHelperActivity open() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if ("停车助手".equals(((TextView) cell.findViewById(R.id.sift_string)).getText().toString())) {
-				click(cell);
-				return next(home, StopHelperActivity.class);
-			}
-		}
-		throw new AssertionError("no parking cell on Home");
+		return openFromHome("停车助手", StopHelperActivity.class);
 	}
 
 	private static String text(Activity a, int id) {

@@ -8,19 +8,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
 
 import stub.StubServer;
@@ -40,17 +36,7 @@ public class WifiJobsTest {
 
 	/** Home's grid cell "机场WiFi" */
 	private static MenuWifiActivity open() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GridView grid = home.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if ("机场WiFi".equals(((TextView) cell.findViewById(R.id.sift_string)).getText().toString())) {
-				click(cell);
-				return next(home, MenuWifiActivity.class);
-			}
-		}
-		throw new AssertionError("no Wi-Fi cell on Home");
+		return openFromHome("机场WiFi", MenuWifiActivity.class);
 	}
 
 	private static boolean shown(MenuWifiActivity a, int id) {
