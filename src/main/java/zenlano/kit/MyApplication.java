@@ -18,7 +18,7 @@ public class MyApplication extends HBApplication implements LocationListener {
 
 	/** 当前机场代码 */
 	public static String code;
-	/** A location fix lies inside an airport's radius: data is that airport. */
+	/** The latest location fix lies inside an airport's radius: data is that airport. */
 	public static boolean needUpdate;
 	public static FlightModel data;
 
@@ -41,6 +41,7 @@ public class MyApplication extends HBApplication implements LocationListener {
 			@Override
 			public void serverFinish(ServerResult sr) {
 				if (!sr.isContinue) return;
+				needUpdate = false;
 				for (FlightModel airport : JSON.parseArray(sr.bodyData.optJSONArray("resultList").toString(), FlightModel.class)) {
 					float[] distance = new float[1];
 					Location.distanceBetween(location.getLatitude(), location.getLongitude(),

@@ -262,13 +262,16 @@ public class FlightJobsTest {
 		check(city.findViewById(R.id.btn_search_depart_arrive));
 		layout(city);
 		View bar = city.findViewById(R.id.alphabetLayout);
-		int cell = bar.getHeight() / 26;
+		float cell = bar.getHeight() / 26f;
 		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, cell * ('H' - 'A' + 1) + cell / 2, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, cell * ('H' - 'A' + 1) + cell / 2, 0));
+		// the letter under the finger, on down and on move (the top quarter of W's cell)
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, cell * ('H' - 'A' + 0.5f), 0));
 		assertEquals("H", text(city, R.id.mTextView));
 		layout(city);
 		assertEquals("H", airports(domestic).get(domestic.getFirstVisiblePosition()));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 5, cell * ('W' - 'A' + 0.25f), 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, cell * ('W' - 'A' + 0.25f), 0));
+		assertEquals("W", text(city, R.id.mTextView));
 		((EditText) city.findViewById(R.id.et_cityName)).setText("chang");
 		assertEquals(List.of("长沙黄花国际机场", "昆明长水国际机场"), airports(domestic));
 		domestic.performItemClick(null, 0, 0);

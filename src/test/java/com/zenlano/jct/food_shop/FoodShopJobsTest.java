@@ -179,12 +179,15 @@ public class FoodShopJobsTest {
 		assertEquals(View.GONE, history.findViewById(R.id.list_head).getVisibility());
 		assertEquals("", SharepreferenceFile.readStoreSearchKey());
 
-		// the category tree: 美食 > 快餐简餐
+		// the category tree, its rows reused: 购物 open, then 美食 > 快餐简餐
 		ExpandableListView tree = s.findViewById(R.id.list);
+		for (String name : Arrays.asList("购物", "美食")) {
+			layOut(s);
+			View group = row(tree, name);
+			tree.performItemClick(group, tree.getPositionForView(group), 0);
+		}
 		layOut(s);
-		View group = row(tree, "美食");
-		tree.performItemClick(group, tree.getPositionForView(group), 0);
-		layOut(s);
+		assertEquals("美食\n中式正餐\n快餐简餐\n咖啡饮品\n购物\n特产礼品\n免税精品\n书报便利\n", com.zenlano.jct.TestSupport.rows(tree));
 		click(row(tree, "快餐简餐"));
 		waitFor(() -> names(found).equals(Arrays.asList("老长沙米粉", "快乐汉堡")));
 		assertEquals("12", server.last("JCTApi/MarketSearchList").get("typeCode"));

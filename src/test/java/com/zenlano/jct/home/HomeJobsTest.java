@@ -4,6 +4,8 @@ import static com.zenlano.jct.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -131,14 +133,27 @@ public class HomeJobsTest {
 		return null;
 	}
 
+	/** A location fix, a minute after the one before (the app asks for one a minute). */
+	private static void fix(int minute, double latitude, double longitude) {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(minute));
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(here);
+	}
+
 	@Test
 	public void nearbyAirportPromptSwitchesOnConfirm() {
 		SharepreferenceFile.saveFlightCity("{\"airportCode\":\"CSX\",\"airportName\":\"长沙黄花国际机场\"}");
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(40.08);
-		here.setLongitude(116.60);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(here);
+		// near Beijing, then far from every airport (Lhasa): no prompt
+		fix(1, 40.08, 116.60);
+		waitFor(() -> MyApplication.needUpdate);
+		fix(2, 29.65, 91.10);
+		waitFor(() -> !MyApplication.needUpdate);
+		home();
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		fix(3, 40.08, 116.60);
 		waitFor(() -> MyApplication.needUpdate);
 		HomeActivity home = home();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -252,13 +252,16 @@ public class AccountJobsTest {
 
 	@Test
 	public void personalCentreLogsOut() {
-		login(openLogin(), PHONE, "123456");
-		waitFor(() -> UserApi.online("10001"));
+		LoginActivity login = openLogin();
+		login(login, PHONE, "123456");
+		waitFor(login::isFinishing);
 		backHome();
+		// Home's own UserCenter answer has come before logging out
+		waitFor(() -> myName().equals("旅客"));
 		click(my().findViewById(R.id.user_outlog));
 		confirm();
-		waitFor(() -> !UserApi.online("10001"));
-		assertEquals("登陆注册", myName());
+		waitFor(() -> myName().equals("登陆注册"));
+		assertFalse(UserApi.online("10001"));
 		assertEquals("", SetData.getUserID());
 	}
 

@@ -203,10 +203,9 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 				case MotionEvent.ACTION_DOWN: {
 					//设置背景
 					alphabetLayout.setBackgroundResource(R.drawable.city_index_bg);
-					// Maps the touch to a letter cell using integer cell height. Example: height
-					// 520 gives 20 px cells, y=65 gives 65/20=3.25, which becomes 3, minus 1 is
-					// index 2 ("C"). The result is clamped to 0..25.
-					int l = (int) (event.getY() / (alphabetLayout.getHeight() / 26)) - 1;
+					// The 26 letters share the bar's height equally: the touch maps to the letter
+					// under the finger, clamped to 0..25.
+					int l = (int) (event.getY() / (alphabetLayout.getHeight() / 26f));
 					if(l > 25){
 						l = 25;
 					}else if(l < 0){
@@ -231,9 +230,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
-					// Adds half a cell before dividing. Example: height 520, y=75 gives
-					// (75+10)/20=4.25, which becomes 4, minus 1 is index 3 ("D").
-					int l = (int) ((event.getY()+alphabetLayout.getHeight()/26/2) / (alphabetLayout.getHeight() / 26)) - 1;
+					int l = (int) (event.getY() / (alphabetLayout.getHeight() / 26f));
 					if(l > 25){
 						l = 25;
 					}else if(l < 0){

@@ -233,19 +233,18 @@ public class FoodShopSearchActivity extends BaseActivity implements
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			// The icon and text are set only when a row is first inflated. A reused convertView is
-			// returned unchanged.
+			// A reused convertView gets this group's icon and text too.
 			if (convertView == null) {
 				convertView = View.inflate(mContext,
 						R.layout.foodshop_search_list_item, null);
-				ImageView logo = (ImageView) convertView
-						.findViewById(R.id.fs_search_item_img);
-				logo.setImageResource(logos[groupPosition]);
-				TextView textView = (TextView) convertView
-						.findViewById(R.id.fs_search_item_txt);
-				textView.setTextColor(Color.BLACK);
-				textView.setText(getGroup(groupPosition).toString());
 			}
+			ImageView logo = (ImageView) convertView
+					.findViewById(R.id.fs_search_item_img);
+			logo.setImageResource(logos[groupPosition]);
+			TextView textView = (TextView) convertView
+					.findViewById(R.id.fs_search_item_txt);
+			textView.setTextColor(Color.BLACK);
+			textView.setText(getGroup(groupPosition).toString());
 			return convertView;
 		}
 
@@ -256,20 +255,20 @@ public class FoodShopSearchActivity extends BaseActivity implements
 			if (convertView == null) {
 				convertView = View.inflate(mContext,
 						R.layout.foodshop_search_list_item_child, null);
-				TextView textView = (TextView) convertView
-						.findViewById(R.id.fs_search_item_txt);
-				textView.setTextColor(Color.parseColor("#333333"));
-				textView.setText(generalsTypes.get(groupPosition).list.get(childPosition).name);
-				// Tapping a child searches by that category's code, with an empty keyword.
-				convertView.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						resultView.setVisibility(View.VISIBLE);
-						resultView.newSearch("", generalsTypes.get(groupPosition).list.get(childPosition).code);
-					}
-				});
 			}
+			TextView textView = (TextView) convertView
+					.findViewById(R.id.fs_search_item_txt);
+			textView.setTextColor(Color.parseColor("#333333"));
+			textView.setText(generalsTypes.get(groupPosition).list.get(childPosition).name);
+			// Tapping a child searches by that category's code, with an empty keyword.
+			convertView.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					resultView.setVisibility(View.VISIBLE);
+					resultView.newSearch("", generalsTypes.get(groupPosition).list.get(childPosition).code);
+				}
+			});
 			return convertView;
 		}
 
