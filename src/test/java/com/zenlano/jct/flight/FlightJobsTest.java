@@ -291,10 +291,10 @@ public class FlightJobsTest {
 		click(form.findViewById(R.id.btn_submit));
 
 		SearchResultListForFlightActivity results = next(home, SearchResultListForFlightActivity.class);
-		assertEquals("CSX", server.last("app_flightInfo/flightInfoList").get("flightDepCode"));
-		assertEquals(TODAY.toString(), server.last("app_flightInfo/flightInfoList").get("flightPlanDay"));
 		ListView list = results.findViewById(R.id.listView);
 		waitFor(() -> flights(list).size() == 10);
+		assertEquals("CSX", server.last("app_flightInfo/flightInfoList").get("flightDepCode"));
+		assertEquals(TODAY.toString(), server.last("app_flightInfo/flightInfoList").get("flightPlanDay"));
 		assertEquals("12", text(results, R.id.tv_flightCount));
 		click(footer(list));
 		waitFor(() -> flights(list).size() == 12);
