@@ -16,6 +16,8 @@ public class Request {
 	/** the raw body text ("" when there is none) */
 	public final String body;
 	public final long time = System.currentTimeMillis();
+	/** it came over TLS */
+	public boolean tls;
 
 	public Request(String method, String path, JSONObject params, String body) {
 		this.method = method;

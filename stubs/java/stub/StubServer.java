@@ -3,6 +3,9 @@
  * every call the app makes, on 127.0.0.1 only, doing the work on its own state seeded from the files in stubs/data.
  * Tests start it (start(base_url), once per JVM) and call reset() to re-seed; `main` starts it by hand.
  *
+ * An https base is served with TLS, with the key in the PKCS12 file that the system property stub.keystore names
+ * (the build makes it for 127.0.0.1, and a trust store with its certificate that the tests' JVM trusts).
+ *
  * Each area registers its calls in one class (see setup()). A request is a POST with one JSON object body (ServerControl),
  * or a GET / form POST; its query string and body come to the handler as Request.params.
  */
@@ -10,6 +13,7 @@ package stub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +24,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,14 +36,20 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class StubServer {
 	/** the app's server setting (R.string.base_url) */
-	public static final String DEFAULT_BASE = "http://127.0.0.1:18090";
+	public static final String DEFAULT_BASE = "https://127.0.0.1:18090";
 	/** how many requests requests() keeps (the newest) */
 	public static final int RECORD_LIMIT = 2000;
 
@@ -71,8 +83,17 @@ public class StubServer {
 
 	private StubServer(String baseUrl) throws IOException {
 		this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
-		int port = URI.create(this.baseUrl).getPort();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port == -1 ? 80 : port), 50);
+		URI uri = URI.create(this.baseUrl);
+		boolean tls = "https".equals(uri.getScheme());
+		InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+				uri.getPort() != -1 ? uri.getPort() : tls ? 443 : 80);
+		if (tls) {
+			HttpsServer https = HttpsServer.create(address, 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			http = https;
+		} else {
+			http = HttpServer.create(address, 50);
+		}
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
@@ -90,6 +111,25 @@ public class StubServer {
 			throw e;
 		}
 		http.start();
+	}
+
+	/** TLS with the key in the file that stub.keystore names */
+	private static SSLContext tlsContext() throws IOException {
+		String file = System.getProperty("stub.keystore");
+		if (file == null) {
+			throw new IOException("an https stand-in needs -Dstub.keystore=<PKCS12 key file>");
+		}
+		try (InputStream in = new FileInputStream(file)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Registers the calls of every area. */
@@ -218,7 +258,9 @@ public class StubServer {
 		} else if (!trimmed.isEmpty()) {
 			form(trimmed, params);
 		}
-		return new Request(ex.getRequestMethod(), path, params, body);
+		Request r = new Request(ex.getRequestMethod(), path, params, body);
+		r.tls = ex instanceof HttpsExchange;
+		return r;
 	}
 
 	/** a query string or x-www-form-urlencoded body into params */

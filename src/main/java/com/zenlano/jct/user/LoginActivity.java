@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void saveLoginInfo() {
 		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-		userInfo.edit().putString("userPassword", str_password).commit();
+		userInfo.edit().remove("userPassword").commit(); // the password is not kept on the phone
 		userInfo.edit().putBoolean("userIsAutoLogin", isAutoLogin).commit();
 		SetData.setUserID(userID);
 		SetData.setUserPhone(str_mobile);

@@ -284,12 +284,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * 保存验证码和密码到user_info
+	 * 保存验证码到user_info (the password is not kept on the phone)
 	 */
 	private void saveRegisterInfo() {
 		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		userInfo.edit().putString("userIdentifyingCode", str_identifyingCode).commit();
-		userInfo.edit().putString("userPassword", str_password).commit();
+		userInfo.edit().remove("userPassword").commit();
 
 		// 保存userID
 		SetData.setUserID(userID);

@@ -46,6 +46,7 @@ import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
 
 import stub.SmsOutbox;
+import stub.StubServer;
 import stub.UserApi;
 import zenlano.kit.SetData;
 import zenlano.kit.web.WebActivity;
@@ -57,10 +58,11 @@ import zenlano.sdk.init.ActivityManager;
 public class AccountJobsTest {
 	private static final String PHONE = "13800000001";
 	private ActivityController<HomeActivity> home;
+	private StubServer server;
 
 	@Before
 	public void setUp() {
-		server();
+		server = server();
 		ActivityManager.getInstance().activityStack.clear();
 	}
 
@@ -199,6 +201,8 @@ public class AccountJobsTest {
 		assertEquals("abc123", account.getString("password"));
 		assertEquals(account.getString("userID"), GlobalConfig.getInstance().userID);
 		assertEquals(account.getString("userID"), SetData.getUserID());
+		assertTrue(server.last("JCTApi/Register").tls);
+		assertFalse(reg.getSharedPreferences("user_info", 0).contains("userPassword"));
 		backHome();
 		waitFor(() -> myName().equals("139****0002"));
 		assertEquals(View.VISIBLE, my().findViewById(R.id.view_login_yes).getVisibility());
@@ -235,6 +239,9 @@ public class AccountJobsTest {
 		waitFor(login::isFinishing);
 		assertEquals("10001", GlobalConfig.getInstance().userID);
 		assertTrue(UserApi.online("10001"));
+		// the password went over TLS and is not kept on the phone
+		assertTrue(server.last("JCTApi/Login").tls);
+		assertFalse(login.getSharedPreferences("user_info", 0).contains("userPassword"));
 		backHome();
 		waitFor(() -> myName().equals("旅客"));
 
@@ -285,6 +292,7 @@ public class AccountJobsTest {
 		waitFor(set::isFinishing);
 		assertTrue(find.isFinishing());
 		assertFalse(login.isFinishing());
+		assertTrue(server.last("JCTApi/ForgetPwd").tls && server.last("JCTApi/SetPwd").tls);
 
 		login(login, PHONE, "123456");
 		waitFor(() -> toast().equals("密码错误"));
@@ -330,6 +338,7 @@ public class AccountJobsTest {
 		waitFor(pwd::isFinishing);
 		assertTrue(info.isFinishing());
 		assertTrue(GlobalConfig.getInstance().userID == null);
+		assertTrue(server.last("JCTApi/UpdatePwd").tls);
 		LoginActivity login = next(pwd, LoginActivity.class);
 		login(login, PHONE, "abc999");
 		waitFor(login::isFinishing);
@@ -348,6 +357,7 @@ public class AccountJobsTest {
 		click(check.findViewById(R.id.tv_right));
 		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 		UserPhoneActivity phone = next(check, UserPhoneActivity.class);
+		assertTrue(server.last("JCTApi/CheckPwd").tls);
 		assertEquals("138****0001", text(phone, R.id.user_curent_phone));
 		String newPhone = "13700000007";
 		type(phone, R.id.et_mobile, newPhone);
