@@ -65,7 +65,7 @@ public class ProgressDialog extends BaseProgressDialog implements View.OnClickLi
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
 			userBreak();
 		}
 		return false;

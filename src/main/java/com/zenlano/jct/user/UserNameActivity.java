@@ -28,6 +28,9 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     
     private EditText chang_name;
 
+    /** the button has sent the change: leaving sends no second one */
+    private boolean sent;
+
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +47,8 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
     	super.onPause() ;
     	String name = chang_name.getText().toString() ;
-    	if (!TextUtils.isEmpty(name))
+    	// leaving the screen (not going to the background) sends a change not sent yet
+    	if (isFinishing() && !sent && !TextUtils.isEmpty(name))
     		editUserName(GlobalConfig.getInstance().userID, name);
     }
     
@@ -72,8 +76,10 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.chang_name_button:
     		String name = chang_name.getText().toString() ;
-        	if (!TextUtils.isEmpty(name))
+        	if (!TextUtils.isEmpty(name)) {
+        		sent = true;
         		editUserName(GlobalConfig.getInstance().userID, name);
+        	}
 			break;
 		default:
 			break;

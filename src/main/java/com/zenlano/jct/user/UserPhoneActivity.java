@@ -246,4 +246,10 @@ public class UserPhoneActivity extends BaseActivity{
 
 	
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(22); // the code countdown ends with the screen
+	}
 }

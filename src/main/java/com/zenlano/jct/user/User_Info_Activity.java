@@ -24,6 +24,7 @@ import zenlano.sdk.cache.ImgCache;
 import zenlano.sdk.config.GlobalConfig;
 import zenlano.sdk.serverApi.ServerControl;
 import zenlano.sdk.serverApi.ServerResult;
+import zenlano.sdk.ui.MsgAlert;
 
 public class User_Info_Activity extends BaseActivity implements View.OnClickListener, CanmlTools.CamerCallback 
 {
@@ -135,6 +136,9 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 				public void serverFinish(ServerResult sr) 
 				{
 					boolean isContinue = sr.isContinue;
+					if (!isContinue) {
+						new MsgAlert().show(sr.bodyData != null ? sr.bodyData.optString("msg") : getString(R.string.common_toast_net_not_connect));
+					}
 
 				}
 			};

@@ -111,6 +111,7 @@ public class Food_order extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.order_pay_button:
+			if (bean == null) break; // no order shown yet
 			Intent intent = new Intent(Food_order.this, PayActivity.class);
 			intent.putExtra("orderId", orderId);
 			intent.putExtra("totalPrice", bean.totalPrice);

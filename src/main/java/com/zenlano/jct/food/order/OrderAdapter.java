@@ -62,12 +62,13 @@ class OrderAdapter extends BaseAdapter {
 		holder_goods.foodorder_item_count.setText(bean.ordNum);
 		holder_goods.food_item_flag.setText(bean.singlePrice);
 		ImgCache.cache(bean.goodsImg, holder_goods.food_item_icon).joinCacheList();
+		final viewHolder_goods holder = holder_goods; // this row's own views, for its +/- taps
 		holder_goods.foodorder_item_add.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				int i = Integer.parseInt(holder_goods.foodorder_item_count.getText().toString());
-				holder_goods.foodorder_item_count.setText((i+1) + "");
+				int i = Integer.parseInt(holder.foodorder_item_count.getText().toString());
+				holder.foodorder_item_count.setText((i+1) + "");
 				((Food_order)mContext).ModifyOrder("1");
 			}
 		});
@@ -75,9 +76,9 @@ class OrderAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				int i = Integer.parseInt(holder_goods.foodorder_item_count.getText().toString());
+				int i = Integer.parseInt(holder.foodorder_item_count.getText().toString());
 				if(i != 1){
-				holder_goods.foodorder_item_count.setText((i-1) + "");
+				holder.foodorder_item_count.setText((i-1) + "");
 				((Food_order)mContext).ModifyOrder("2");
 				}
 			}

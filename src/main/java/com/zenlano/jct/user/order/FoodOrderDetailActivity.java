@@ -141,6 +141,7 @@ public class FoodOrderDetailActivity extends BaseActivity
 		switch (v.getId())
 		{
 		case R.id.order_pay_button:
+			if (bean == null) break; // no order shown yet
 			if (bean.orderStatus.equals("0")) {
 				Intent intent = new Intent(this,PayActivity.class);
 				intent.putExtra("orderId", orderId);

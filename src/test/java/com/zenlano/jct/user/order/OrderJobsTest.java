@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.zenlano.jct.food.order.Food_order;
 import com.zenlano.jct.food.pay.PayActivity;
 import com.zenlano.jct.food.pay.PayFailActivity;
 import com.zenlano.jct.food.pay.PaySuccessActivity;
@@ -129,6 +132,7 @@ public class OrderJobsTest {
 		click(pay.findViewById(R.id.order_pay_button));
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("wx", server.last("JCTApi/GetPayCode").get("payWay"));
+		assertTrue(server.last("JCTApi/GetPayCode").tls);
 		PayFailActivity fail = next(pay, PayFailActivity.class);
 		click(fail.findViewById(R.id.pay_retry));
 		assertTrue(fail.isFinishing());
@@ -156,6 +160,18 @@ public class OrderJobsTest {
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("al", server.last("JCTApi/GetPayCode").get("payWay"));
 		next(pay, PayFailActivity.class);
+	}
+
+	@Test
+	public void payTapWhileNoOrderIsShownDoesNothing() {
+		// an order that is gone (cancelled elsewhere): both order screens' queries are refused
+		Intent gone = new Intent().putExtra("orderId", "N404").putExtra("type", "0");
+		Activity[] screens = { start(FoodOrderDetailActivity.class, gone), start(Food_order.class, gone) };
+		for (Activity screen : screens) {
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(screen.findViewById(R.id.order_pay_button));
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
 	}
 
 	@Test
