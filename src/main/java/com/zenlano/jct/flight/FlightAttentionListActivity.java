@@ -480,10 +480,12 @@ public class FlightAttentionListActivity extends BaseActivity {
 
                     }
                 });
-                // When updateTime is empty, the label is not touched.
+                // When updateTime is empty, the label is cleared.
                 if (!TextUtils.isEmpty(jsonObject.updateTime)) {
                     Date updateDate = DateUtil.string2Date(jsonObject.updateTime, "yyyy-MM-dd HH:mm");
                     holder.flight_update_time.setText("更新于" + DateUtil.countTimesBeforeNow(updateDate));
+                } else {
+                    holder.flight_update_time.setText("");
                 }
                 // Listeners are rebound on every call, so the captured jsonObject always matches
                 // the row now shown.

@@ -222,7 +222,7 @@ public class FlightAttentionListActivityView extends LinearLayout implements Bas
 			// The list is emptied at once. attentionFlight answers through its callback, so
 			// stopRefresh hides the header before the new data arrives.
 			listViewAdapter.clear();   
-			listView.setPullLoadEnable(isRefreshing);
+			listView.setPullLoadEnable(false); // the followed flights come in one page
 			isRefreshing = true;
 			attentionFlight();
 

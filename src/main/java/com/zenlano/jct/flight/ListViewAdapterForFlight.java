@@ -153,6 +153,8 @@ public class ListViewAdapterForFlight extends BaseAdapter {
 				}else{
 					holder.flight_end_time_ci.setVisibility(View.GONE);
 				}
+			} else {
+				holder.flight_end_time_ci.setVisibility(View.GONE);
 			}
 			holder.flight_start_time.setText(startTime);
 			holder.flight_end_time.setText(arriveTime);
@@ -208,7 +210,6 @@ public class ListViewAdapterForFlight extends BaseAdapter {
 					}
 					// Redraws rows so the label and icon reflect the flipped isSelect.
 					notifyDataSetChanged();
-					notifyDataSetInvalidated();
 				}
 			});
 			

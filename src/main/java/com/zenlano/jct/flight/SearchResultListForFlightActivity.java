@@ -17,6 +17,7 @@ import com.zenlano.jct.flight.model.FlightBean;
 import com.zenlano.jct.normal.R;
 import com.zenlano.jct.utils.CalendarUtil;
 import com.zenlano.jct.utils.DateUtil;
+import com.zenlano.jct.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,8 +118,8 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 		// 标题栏
 		switch (Integer.parseInt(searchType)) {
 		case 0:
-			mTitleBar.setTitle(departCityName.substring(0, 4) + " -- "
-					+ arriveCityName.substring(0, 4));
+			mTitleBar.setTitle(StringUtil.substringRetain4(departCityName) + " -- "
+					+ StringUtil.substringRetain4(arriveCityName));
 			break;
 		case 1:
 			mTitleBar.setTitle(searchStr);
@@ -381,7 +382,6 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 
 					((FlightBean) listViewAdapter.getItem(data.getIntExtra("postion", 0))).isSelect = "0";
 					listViewAdapter.notifyDataSetChanged();
-					listViewAdapter.notifyDataSetInvalidated();
 
 				} else {
 					// An empty role is not added. Each confirmed role adds deleBean to the
@@ -452,9 +452,11 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 			@Override
 			public void serverFinish(ServerResult sr) {
 				isFinishClicked = false;
-				// Network errors are ignored here. Only flag "0" closes the screen; otherwise the
+				// A network error is told. Only flag "0" closes the screen; otherwise the
 				// server's msg is shown.
-				if (sr.exception == null) {
+				if (sr.exception != null) {
+					new MsgAlert().show(getString(R.string.common_toast_net_not_connect));
+				} else {
 					if (sr.isContinue) {
 						// 返回成功
 						if (sr.bodyData.optString("flag").equals("0")) {// 成功
@@ -493,8 +495,8 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 	// / 停留在 当前时间之后出发的第一个航班上
 	private void smoothToPostion() {
 		int position = 0;
-		for (int i = 0; i < flightList.size(); i++) {
-			FlightBean jsonObject = flightList.get(i);
+		for (int i = 0; i < listViewAdapter.flightList.size(); i++) {
+			FlightBean jsonObject = listViewAdapter.flightList.get(i);
 			String planStartTime = jsonObject.flightDepTimePlan;
 			long timeCompare = DateUtil.Comparison(DateUtil.getDateTimeNow(), planStartTime,
 					"yyyy-MM-dd HH:mm");

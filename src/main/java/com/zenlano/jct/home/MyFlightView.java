@@ -111,12 +111,13 @@ public class MyFlightView extends FrameLayout {
         time.setText(planStartTime);
     }
     /**
-     * Only the fetch timer stops here; the 222 clock chain keeps re-posting while paused.
+     * The fetch timer and the 222 clock chain stop here; onResume starts both again.
      */
     public void onPause() {
         if (timer != null) {
             timer.cancel();
         }
+        mHandler.removeMessages(222);
     }
 
     public void setMyFlightListener(MyFlightListener myFlightListener) {

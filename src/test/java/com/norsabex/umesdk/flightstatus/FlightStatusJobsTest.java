@@ -132,6 +132,10 @@ public class FlightStatusJobsTest {
 		FlightDetailActivity detail = start(FlightDetailActivity.class, byNumber);
 		loaded(detail);
 		waitFor(() -> "很抱歉，暂时未查询到航班信息！".equals(ShadowToast.getTextOfLatestToast()));
+		// the page's follow button, with no flight shown
+		prompt(detail, "attentionService");
+		assertEquals("javascript:showFollowResult('subscribe','0')", waitCall(detail, "showFollowResult"));
+		assertTrue(FlightStatusApi.follows("").isEmpty());
 	}
 
 	/** Home's grid cell with that name, clicked: the intent it starts */

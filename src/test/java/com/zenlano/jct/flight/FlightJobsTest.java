@@ -308,6 +308,39 @@ public class FlightJobsTest {
 		View again = home().findViewById(R.id.searchView);
 		assertEquals("长沙黄花国际机场", text(again, R.id.tv_depart_city));
 		assertEquals("北京首都国际机场", text(again, R.id.tv_arrive_city));
+		HomeActivity card = home();
+		click(card.findViewById(R.id.add_flight_id));
+		FlightSearchActivity search = next(card, FlightSearchActivity.class);
+		assertEquals("长沙黄花国际机场", text(search, R.id.tv_depart_city));
+		assertEquals("北京首都国际机场", text(search, R.id.tv_arrive_city));
+	}
+
+	/** A row's follow toggle, tapped further down the results, leaves the list where it was. */
+	@Test
+	public void followToggleKeepsTheListInPlace() {
+		android.content.Intent byNumber = new android.content.Intent().putExtra("searchType", "1")
+				.putExtra("searchStr", "CA13").putExtra("date", TODAY.toString());
+		SearchResultListForFlightActivity results = start(SearchResultListForFlightActivity.class, byNumber);
+		ListView list = results.findViewById(R.id.listView);
+		waitFor(() -> flights(list).size() == 7);
+		idleFor(200);
+		View sixth = row(results, list, 6);
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		click(sixth.findViewById(R.id.iv_attention_no));
+		layout(results);
+		assertEquals(first, list.getFirstVisiblePosition());
+		assertEquals(flights(list).get(5).flightNo, text(list.getChildAt(6 - first), R.id.tv_flight_number));
+	}
+
+	/** Route results of cities with short names: the title keeps at most four characters of each. */
+	@Test
+	public void routeResultsTitleOfShortNames() {
+		android.content.Intent route = new android.content.Intent().putExtra("searchType", "0")
+				.putExtra("departCityName", "长沙").putExtra("departCityCode", "CSX")
+				.putExtra("arriveCityName", "北京首都国际机场").putExtra("arriveCityCode", "PEK");
+		SearchResultListForFlightActivity results = start(SearchResultListForFlightActivity.class, route);
+		assertEquals("长沙 -- 北京首都", results.mTitleBar.getTitle());
 	}
 
 	/** Job 3: pick roles for two flights (a third picker dismissed), "完成" sends them; Flight tab and Home's card show them. */
@@ -464,6 +497,15 @@ public class FlightJobsTest {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flt_att_title_select));
 		waitFor(() -> "历史航班".equals(text(tab, R.id.title_center)) && items(list).getCount() == 2);
 		assertEquals("CA1352", flightNo(list, 1));
+
+		// the list comes in one page: pulled again and again, it offers no "load more"
+		for (int pull = 0; pull < 2; pull++) {
+			int asked = count("app_flightInfo/attentionList");
+			layout(home);
+			pull(list);
+			waitFor(() -> count("app_flightInfo/attentionList") > asked && items(list).getCount() == 2);
+		}
+		assertFalse(footer(list).hasOnClickListeners());
 	}
 
 	// ------------------------------------------------------------------------------------------ rules and error paths

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenlano.jct.GuideActivity;
@@ -120,6 +121,19 @@ public class HomeJobsTest {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(StubServer.base() + "/JCTApi/page/ad1", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void myFlightClockStopsWhileHomeIsAwayAndRunsAgainOnReturn() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		TextView clock = c.get().findViewById(R.id.myFlight).findViewById(R.id.time);
+		waitFor(() -> clock.getText().length() > 0);
+		c.pause();
+		clock.setText("");
+		idleFor(120000);
+		assertEquals("", clock.getText().toString());
+		c.resume();
+		waitFor(() -> clock.getText().length() > 0);
 	}
 
 	private static ImageView findImage(View v) {

@@ -238,6 +238,10 @@ public class FlightDetailActivity extends AbstractActivity {
 	 * 关注
 	 */
 	public void attentionService() {
+		if (s2cFlyStatusOrFlyList == null || s2cFlyStatusOrFlyList.getPflystatus() == null || s2cFlyStatusOrFlyList.getPflystatus().length == 0) {
+			webView.loadUrl("javascript:showFollowResult('" + "subscribe" + "','" + 0 + "')"); // no flight shown to follow
+			return;
+		}
 		Req req = new Req("query", "100074", getC2sAddAttention(), 3, "");
 		Resp resp = new Resp(0, "", "com.norsabex.umesdk.flightstatus.data.s2c.S2cSubFlightstatus", flowHandler);
 		doBusiness(req, resp);
@@ -269,10 +273,9 @@ public class FlightDetailActivity extends AbstractActivity {
 	 */
 	public void cancleAttentionService() {
 		List<AttentionData> list = Tools.getAttentionList();
+		subId = 0;
 		if (list != null && list.size() > 0) {
-			// Matches on route, date and flight number, and the last match wins. If nothing
-			// matches, subId keeps its previous value, which is 0 before any match, and that value
-			// is still sent.
+			// Matches on route, date and flight number, and the last match wins.
 			for (int i = 0; i < list.size(); i++) {
 				AttentionData data = list.get(i);
 				if (DEP_CODE.equals(data.getPcity1()) && DES_CODE.equals(data.getPcity2()) && F_DATE.equals(data.getPdate1())
@@ -280,6 +283,10 @@ public class FlightDetailActivity extends AbstractActivity {
 					subId = data.getSubId();
 				}
 			}
+		}
+		if (subId == 0) { // no stored follow of this flight: nothing to cancel
+			webView.loadUrl("javascript:showFollowResult('" + "cancelSubscribe" + "','" + 0 + "')");
+			return;
 		}
 		C2sCancelSubFs sendData = new C2sCancelSubFs();
 		List<String> sidList = new ArrayList<String>();
