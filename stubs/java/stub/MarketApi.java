@@ -36,6 +36,11 @@ public class MarketApi {
 		s.route("JCTApi/ShopGoodsDetail", MarketApi::shopGoodsDetail);
 	}
 
+	/** the catalogue as seeded; a test may change it (more hot keys, a smaller page) until the next reset */
+	public static JSONObject catalogue() {
+		return data;
+	}
+
 	/** the goods (a deal of a restaurant or goods of a shop) with that id, or null */
 	public static JSONObject goods(String goodsId) {
 		for (Object g : data.getJSONArray("goods")) {

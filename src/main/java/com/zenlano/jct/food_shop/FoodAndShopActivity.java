@@ -206,6 +206,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			public void serverFinish(ServerResult sr) {
 				if (sr.exception != null) {
 					progressView.showError();
+					onLoad();
 				} else {
 					if (sr.isContinue) {
 						String s = sr.bodyData
@@ -254,8 +255,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 					
 						
 					}
-					// Spinners stop whenever there is no exception, including when isContinue is
-					// false.
+					// Spinners stop also when isContinue is false (and, above, on an exception).
 					onLoad();
 				}
 			}
@@ -293,6 +293,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			public void serverFinish(ServerResult sr) {
 				if (sr.exception != null) {
 					progressView.showError();
+					onLoad();
 				} else {
 					if (sr.isContinue) {
 						String s = sr.bodyData.optJSONArray("resultList")

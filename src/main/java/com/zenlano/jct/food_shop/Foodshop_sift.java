@@ -73,6 +73,7 @@ public class Foodshop_sift extends BaseView {
 				}else{
 					selcectTypArray.clear();
 					selcectTypArray.add(bean.ttCode);
+					imgview.setVisibility(View.VISIBLE);
 					for(int i = 1;i<parent.getCount();i++){
 						View cildView = parent.getChildAt(i);
 						ImageView icon_  = (ImageView) cildView.findViewById(R.id.sift_icon);
@@ -109,6 +110,7 @@ public class Foodshop_sift extends BaseView {
 				}else{
 					selcectLoArrayList.clear();
 					selcectLoArrayList.add(bean.areaId);
+					imgview.setVisibility(View.VISIBLE);
 					for(int i = 1;i<parent.getCount();i++){
 						View cildView = parent.getChildAt(i);
 						ImageView icon_  = (ImageView) cildView.findViewById(R.id.sift_icon);

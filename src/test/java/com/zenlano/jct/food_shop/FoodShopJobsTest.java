@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenlano.jct.food.FoodShopingDetail;
 import com.zenlano.jct.food.FoodStoreActivity;
 import com.zenlano.jct.food.order.Food_order;
@@ -43,6 +45,7 @@ import com.zenlano.jct.searchtool.SearchTitleBar;
 import com.zenlano.jct.user.LoginActivity;
 import com.zenlano.jct.utils.SharepreferenceFile;
 
+import stub.MarketApi;
 import stub.Request;
 import stub.StubServer;
 import zenlano.kit.BaseActivity;
@@ -95,6 +98,27 @@ public class FoodShopJobsTest {
 		click(shops.findViewById(R.id.food_button));
 		assertEquals(View.VISIBLE, food.getVisibility());
 		waitFor(() -> "0".equals(server.last("JCTApi/StoreList").get("type")) && names(food).size() == 5);
+
+		// the tab bar scrolled away: its floating copy switches the tabs
+		View screen = a.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) {
+			screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 720, 640);
+			food.setSelection(6);
+		}
+		View floating = a.findViewById(R.id.toBaseView);
+		assertEquals(View.VISIBLE, floating.getVisibility());
+		click(floating.findViewById(R.id.shop_button));
+		assertEquals(View.VISIBLE, shops.getVisibility());
+		click(floating.findViewById(R.id.food_button));
+		assertEquals(View.VISIBLE, food.getVisibility());
+
+		// pulled while the network is down: the spinner stops
+		server.stop();
+		layOut(a);
+		pull(food);
+		View header = food.findViewById(R.id.xlistview_header_content);
+		waitFor(() -> header.getLayoutParams().height == 0);
 	}
 
 	@Test
@@ -196,6 +220,35 @@ public class FoodShopJobsTest {
 		Intent store = shadowOf(s).getNextStartedActivity();
 		assertEquals(FoodStoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals("f02", store.getStringExtra("id"));
+	}
+
+	@Test
+	public void searchResultsLoadMorePagesAndCentreTakesAnyNumberOfKeysAndGroups() {
+		JSONObject catalogue = MarketApi.catalogue();
+		catalogue.put("searchPageSize", 1);
+		catalogue.getJSONArray("hotKeys").add("面包");
+		for (int i = catalogue.getJSONArray("categories").size(); i < 13; i++) {
+			catalogue.getJSONArray("categories").add(JSON.parseObject("{\"ttCode\": \"9" + i + "\", \"ttName\": \"其他" + i + "\"}"));
+		}
+		FoodShopSearchActivity s = start(FoodShopSearchActivity.class, new Intent());
+		TextView hot = s.findViewById(R.id.hot_6);
+		waitFor(() -> "奶茶".equals(hot.getText().toString()));
+		ExpandableListView tree = s.findViewById(R.id.list);
+		layOut(s);
+		assertEquals(13, tree.getChildCount());
+
+		click(s.findViewById(R.id.hot_2));
+		ListView found = s.findViewById(R.id.search_result).findViewById(R.id.listView);
+		waitFor(() -> names(found).equals(Arrays.asList("云端咖啡")));
+		layOut(s);
+		click(footer(found));
+		waitFor(() -> names(found).equals(Arrays.asList("云端咖啡", "茶语")));
+
+		// no hot keys in the answer: the categories still come
+		catalogue.remove("hotKeys");
+		FoodShopSearchActivity again = start(FoodShopSearchActivity.class, new Intent());
+		ExpandableListView tree2 = again.findViewById(R.id.list);
+		waitFor(() -> tree2.getExpandableListAdapter() != null && tree2.getExpandableListAdapter().getGroupCount() == 13);
 	}
 
 	@Test

@@ -93,15 +93,15 @@ public class FoodShopSearchActivity extends BaseActivity implements
 				} else if (sr.isContinue) {
 					Adapter adapter = new Adapter();
 					JSONArray hotarr = sr.bodyData.optJSONArray("searchKey");
-					// Keywords are written by position into textViewArry. A reply with more than
-					// six keywords throws IndexOutOfBoundsException on the seventh.
-					for (int i = 0; i < hotarr.length(); i++) {
+					// Keywords are written by position into textViewArry; those past the six views
+					// are not shown.
+					for (int i = 0; hotarr != null && i < hotarr.length() && i < textViewArry.size(); i++) {
 						textViewArry.get(i).setText(hotarr.optString(i));
 					}
 					JSONArray sjArray = sr.bodyData
 							.optJSONArray("typeArr");
 					sr.bodyData.optJSONArray("typeArr");
-					for (int i = 0; i < sjArray.length(); i++) {
+					for (int i = 0; sjArray != null && i < sjArray.length(); i++) {
 						JSONObject temJsonObject = sjArray.optJSONObject(i);
 						TypeArrBean bean = new TypeArrBean();
 						bean.code = temJsonObject.optString("ttCode");
@@ -182,8 +182,7 @@ public class FoodShopSearchActivity extends BaseActivity implements
 
 	class Adapter extends BaseExpandableListAdapter {
 		/**
-		 * Group icons are picked by group position. Groups after the fifth reuse icon5, and only
-		 * twelve positions have an icon.
+		 * Group icons are picked by group position. Groups after the fifth reuse icon5.
 		 */
 		int[] logos = new int[] { R.drawable.fs_search_icon1,
 				R.drawable.fs_search_icon2, R.drawable.fs_search_icon3,
@@ -240,7 +239,7 @@ public class FoodShopSearchActivity extends BaseActivity implements
 			}
 			ImageView logo = (ImageView) convertView
 					.findViewById(R.id.fs_search_item_img);
-			logo.setImageResource(logos[groupPosition]);
+			logo.setImageResource(logos[Math.min(groupPosition, logos.length - 1)]);
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.fs_search_item_txt);
 			textView.setTextColor(Color.BLACK);

@@ -54,8 +54,8 @@ public class SearchResultLisView extends BaseView {
 	}
 
 	/**
-	 * Requests page foodPageNum for a keyword or a type code, with the other passed empty. Results
-	 * replace the current list contents rather than being appended.
+	 * Requests page foodPageNum for a keyword or a type code, with the other passed empty. Page 1
+	 * replaces the current list contents; later pages are appended.
 	 */
 	public void SearchList(String searchKey,String typeCode) {
 		searKeyString = searchKey;
@@ -68,12 +68,13 @@ public class SearchResultLisView extends BaseView {
 			public void serverFinish(ServerResult sr) {
 				if (sr.exception != null) {
 					progressView.showError();
+					onLoad();
 				} else {
 					if (sr.isContinue) {
 						String s = sr.bodyData.optJSONArray("resultList").toString();
 						ArrayList<FoodStoreBean> list = (ArrayList<FoodStoreBean>) JSON
 								.parseArray(s, FoodStoreBean.class);
-						adapter.clear();
+						if (foodPageNum == 1) adapter.clear();
 						// A flag of "0" shows the no-data header. Removing it first keeps it from
 						// being added twice.
 						if (sr.bodyData.optString("flag").equals("0")) {
@@ -91,6 +92,7 @@ public class SearchResultLisView extends BaseView {
 							// once pageCount shows there are no more pages.
 							foodPageNum = getNextPage(
 									sr.bodyData.optInt("pageCount"), foodPageNum);
+							mListView.setPullLoadEnable(foodPageNum > 0);
 
 						}
 					}
