@@ -55,6 +55,11 @@ public class MiscApi {
 		s.route("PayPlatform/WeChatPayStrOfApp", MiscApi::wechatPayStr);
 	}
 
+	/** the state as seeded (bus lines, messages, notices); a test may change it until the next reset */
+	public static synchronized JSONObject data() {
+		return data;
+	}
+
 	/** Queues a push message for the user ("" = no user logged in): type "0" a message, "1" a flight (FFID its id). */
 	public static synchronized void push(String userID, String type, String msg, String FFID) {
 		JSONObject m = new JSONObject(true);
@@ -105,9 +110,12 @@ public class MiscApi {
 				l.put("lineID", line.getString("lineID"));
 				l.put("lineName", line.getString("lineName"));
 				l.put("updown", updown);
-				// Boarding (station1) and alighting (station) choices: the same stations in the same order.
-				l.put("station", stations(line, updown));
-				l.put("station1", stations(line, updown));
+				// Boarding (station1) and alighting (station) choices: the same stations in the same order
+				// (none for a line without stations).
+				if (line.containsKey("stations")) {
+					l.put("station", stations(line, updown));
+					l.put("station1", stations(line, updown));
+				}
 				list.add(l);
 			}
 		}

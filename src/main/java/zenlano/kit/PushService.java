@@ -113,7 +113,7 @@ public class PushService extends Service {
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131034114");
-        Intent intent = null;
+        Intent intent = new Intent(); // another type opens nothing
         if ("0".equals(type)) {// 消息
             intent = new Intent();
         } else if ("1".equals(type)) {// 航班提醒

@@ -77,5 +77,12 @@ public class PushJobsTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(FlightDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("F1001", open.getStringExtra("flightID"));
+
+		// a message of a type the app doesn't know is a notification too
+		MiscApi.push("10001", "2", "欢迎使用", "");
+		idleFor(30 * 1000);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+		// (a phone refuses a pending intent of no intent)
+		assertNotNull(shadowOf(shadowOf(nm).getAllNotifications().get(1).contentIntent).getSavedIntent());
 	}
 }

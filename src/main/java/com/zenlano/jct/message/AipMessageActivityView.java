@@ -149,16 +149,19 @@ public class AipMessageActivityView extends FrameLayout {
 			public void serverFinish(ServerResult sr) {
 				if (sr.exception != null) {
 					progressView.showError();
+					onLoad();
 				} else if (sr.isContinue) {
 					SHFMessageMode mode = SHBaseFuctionApi.messageListParse(sr.bodyData);
-					if (mode.messagList.size() == 0) {
+					if (mode.messagList == null || mode.messagList.size() == 0) {
 						new MsgAlert().show("目前没有任何消息");
-						listView.setVisibility(View.GONE);
+						// the rows already shown stay
+						if (listViewAdapter.getCount() == 0) listView.setVisibility(View.GONE);
 					} else {
 						if (mode.messagList != null) {
 							initListViewAdapter(mode.messagList);
 							// The page number advances only after a page with at least one item.
 							pageNum = getNextPage(mode.totalPage, pageNum);
+							listView.setPullLoadEnable(pageNum > 0);
 						}
 						onLoad();
 					}

@@ -138,16 +138,19 @@ public class MessageAndImprotActivity extends BaseActivity {
 			public void serverFinish(ServerResult sr) {
 				if (sr.exception != null) {
 					progressView.showError();
+					onLoad();
 				} else if (sr.isContinue) {
 					SHFMessageMode mode = SHBaseFuctionApi.messageListParse(sr.bodyData);
-					if (mode.messagList.size() == 0) {
+					if (mode.messagList == null || mode.messagList.size() == 0) {
 						new MsgAlert().show("目前没有任何消息");
-						listView.setVisibility(View.GONE);
+						// the rows already shown stay
+						if (listViewAdapter.getCount() == 0) listView.setVisibility(View.GONE);
 					} else {
 						if (mode.messagList != null) {
 							initListViewAdapter(mode.messagList);
 							// Advances only when the page held items.
 							pageNum = getNextPage(mode.totalPage, pageNum);
+							listView.setPullLoadEnable(pageNum > 0);
 						}
 						onLoad();
 					}

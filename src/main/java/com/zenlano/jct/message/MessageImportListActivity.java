@@ -159,7 +159,7 @@ public class MessageImportListActivity extends BaseActivity {
                     SHImportanceNoticeMode mode = SHBaseFuctionApi.importancenotice(sr.bodyData);
                     // An empty result hides the whole list and shows a message; onLoad is not
                     // called on this path.
-                    if (mode.noticeAirportList.size() == 0) {// 如果没有信息数据
+                    if (mode.noticeAirportList == null || mode.noticeAirportList.size() == 0) {// 如果没有信息数据
                         new MsgAlert().show("目前没有任何消息");
                         listView.setVisibility(View.GONE);
                     } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.legacy.message.AirportMessageActivity;
 import com.zenlano.jct.normal.R;
 
+import stub.MiscApi;
 import stub.StubServer;
 import zenlano.kit.web.WebActivity;
 
@@ -39,6 +41,24 @@ public class MessageJobsTest {
 		assertTrue(rows, rows.contains("08:00|机场大巴1号线首班车提前至06:30发车\n2024.05.21\n20:15|"));
 		assertTrue(rows, rows.contains("2024.05.19\n16:45|请勿携带充电宝托运，随身携带须符合规定\n"));
 		assertEquals(1, (int) server.last("JCTApi/messageList").params.getInteger("pageNumber"));
+
+		// the second page, at the end of the list
+		click(footer(list));
+		waitFor(() -> Integer.valueOf(2).equals(server.last("JCTApi/messageList").params.getInteger("pageNumber")));
+		waitFor(() -> {
+			layOut(screen);
+			return rows(list).endsWith("08:20|机场问询电话96777全天24小时服务\n");
+		});
+		// pulled while the network is down: the spinner stops
+		server.stop();
+		pull(list);
+		View header = list.findViewById(R.id.xlistview_header_content);
+		waitFor(() -> header.getLayoutParams().height == 0);
+	}
+
+	/** The load-more footer of an XListView. */
+	private static View footer(ListView list) {
+		return (View) list.findViewById(R.id.xlistview_footer_content).getParent();
 	}
 
 	@Test
@@ -59,7 +79,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void homeTitleIconOpensLegacyListGroupedByDay() {
-		server();
+		StubServer server = server();
 		HomeActivity home = home();
 		click(home.findViewById(R.id.home_main_view).findViewById(R.id.title_right));
 		AirportMessageActivity screen = next(home, AirportMessageActivity.class);
@@ -69,5 +89,19 @@ public class MessageJobsTest {
 		String rows = rows(list);
 		assertTrue(rows, rows.startsWith("2024.05.22\n18:40|受雷雨天气影响"));
 		assertTrue(rows, rows.contains("2024.05.20\n19:00|机场WiFi服务升级"));
+
+		// the messages withdrawn meanwhile: the next page comes empty and the rows shown stay
+		MiscApi.data().getJSONArray("messages").clear();
+		click(footer(list));
+		waitFor(() -> Integer.valueOf(2).equals(server.last("JCTApi/MessageList").params.getInteger("pageNumber")));
+		idleFor(200);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2 + 14, list.getAdapter().getCount());
+		// pulled while the network is down: the spinner stops
+		server.stop();
+		layOut(screen);
+		pull(list);
+		View header = list.findViewById(R.id.xlistview_header_content);
+		waitFor(() -> header.getLayoutParams().height == 0);
 	}
 }

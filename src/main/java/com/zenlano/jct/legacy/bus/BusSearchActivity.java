@@ -95,8 +95,8 @@ public class BusSearchActivity extends BaseActivity
 	}
 	
 	/**
-	 * Each line carries two station lists, "station" and "station1". A list stays null when the
-	 * response omits it.
+	 * Each line carries two station lists, "station" and "station1". A line whose response omits
+	 * one of them is not offered: it has no start or no target to choose.
 	 */
 	public BusLineMode busLineCall(JSONObject body) throws Exception {
 		BusLineMode blm = new BusLineMode();
@@ -139,7 +139,7 @@ public class BusSearchActivity extends BaseActivity
 					}
 				}
 				
-				blm.lineArray.add(lm);
+				if (lm.stationArray != null && lm.stationArray1 != null) blm.lineArray.add(lm);
 			}
 		}
 		return blm;

@@ -131,21 +131,24 @@ public class AipMessageActivityView extends FrameLayout implements URLInterface 
                     if (sr.isContinue) {
 
                         SHFMessageMode mode = SHBaseFuctionApi.messageListParse(sr.bodyData);
-                        // An empty result hides the list.
-                        if (mode.messagList.size() == 0) {
+                        // An empty result hides the list when it shows no rows yet.
+                        if (mode.messagList == null || mode.messagList.size() == 0) {
                             new MsgAlert().show("目前没有任何消息");
-                            listView.setVisibility(View.GONE);
+                            if (listViewAdapter.getCount() == 0) listView.setVisibility(View.GONE);
                         } else {
                             if (mode.messagList != null) {
                                 initListViewAdapter(mode.messagList);
                                 // Moves to the next page, or to -1 once totalPage is reached.
                                 pageNum = getNextPage(mode.totalPage, pageNum);
+                                listView.setPullLoadEnable(pageNum > 0);
                             }
                             onLoad();
 
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    onLoad(); // the spinners stop whatever came
                 }
             }
         };

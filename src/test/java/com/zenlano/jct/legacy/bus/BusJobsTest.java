@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zenlano.jct.normal.R;
 
+import stub.MiscApi;
 import stub.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,17 @@ public class BusJobsTest {
 		assertTrue(car(road).getLeft() > x);
 		assertEquals("8分钟", text(live, R.id.arrive_target_station_time));
 		live.finish();
+	}
+
+	@Test
+	public void aLineWithoutStationsIsNotOffered() {
+		server();
+		((com.alibaba.fastjson.JSONObject) MiscApi.data().getJSONObject("bus").getJSONArray("lines").get(1)).remove("stations");
+		BusSearchActivity search = openFromHome("机场巴士", BusSearchActivity.class);
+		SpinnerWidget line = search.findViewById(R.id.bus_line_spinner);
+		waitFor(() -> text(search, R.id.prompt).length() > 0);
+		assertEquals(1, line.listData.size());
+		assertEquals("机场大巴1号线", text(line, R.id.text));
 	}
 
 	@Test
