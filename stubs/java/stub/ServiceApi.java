@@ -29,9 +29,15 @@ public class ServiceApi {
 		return airport != null ? airport : new JSONObject();
 	}
 
-	/** code: the airport's service_sections and service_items; with key, only the items whose title holds the key */
+	/**
+	 * code: the airport's service_sections and service_items; with key, only the items whose title holds the key. An
+	 * airport the catalogue doesn't know gets an answer with neither.
+	 */
 	Reply services(Request r) {
 		JSONObject airport = airport(r);
+		if (airport.isEmpty()) {
+			return ok(new JSONObject());
+		}
 		String key = r.get("key");
 		JSONArray items = new JSONArray();
 		for (Object o : list(airport, "service_items")) {

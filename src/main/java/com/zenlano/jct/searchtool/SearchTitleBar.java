@@ -61,9 +61,8 @@ public class SearchTitleBar extends FrameLayout implements View.OnClickListener,
 			Log.d("hwr", "back");
 			break;
 		case R.id.tv_search_button:
-		    // Text comes from the static ClearableEditText field, meaning the text last seen by
-		    // any instance, not read from clearEdit directly.
-		    searchText =  ClearableEditText.getString();
+		    // The text of this bar's own field.
+		    searchText = clearEdit.mEditText.getText().toString();
 			callBack.clickRightBUtton(searchText);
 			break;
 

@@ -96,7 +96,7 @@ public class ServerSearchActivity extends BaseActivity implements SearchTitleBar
 		}
 		@Override
 		public int getCount() {
-			return serverArray.length();
+			return serverArray == null ? 0 : serverArray.length(); // an answer without service_items lists nothing
 		}
 		@Override
 		public Object getItem(int position) {

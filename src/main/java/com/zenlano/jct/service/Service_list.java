@@ -93,56 +93,73 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 	     Intent intent = new Intent(mContext, WebActivity.class);
 	     switch (v.getId()) {
 	     case R.id.text1:
+	    	 if (!has(beanGroups, 0)) break;
 	    	 intent.putExtra("url", beanGroups.services.get(0).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.text2:
+	    	  if (!has(beanGroups, 1)) break;
 	    	  intent.putExtra("url", beanGroups.services.get(1).target_uri);
 	  	      mContext.startActivity(intent);
 	  	      break;
 	     case R.id.text3:
+	    	  if (!has(beanGroups, 2)) break;
 	    	  intent.putExtra("url", beanGroups.services.get(2).target_uri);
 	  	      mContext.startActivity(intent);
 	  	      break;
 	     case R.id.imge1:
+  	     	 if (!has(beanGroups, 0)) break;
   	     	 intent.putExtra("url", beanGroups.services.get(0).target_uri);
   	     	 mContext.startActivity(intent);
   	     	break;
 	     case R.id.imge2:
+	     	 if (!has(beanGroups, 1)) break;
 	     	 intent.putExtra("url", beanGroups.services.get(1).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.imge3:
+	    	 if (!has(beanGroups, 2)) break;
 	    	 intent.putExtra("url", beanGroups.services.get(2).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.imge4:
+	    	 if (!has(beanGroups, 3)) break;
 	    	 intent.putExtra("url", beanGroups.services.get(3).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.text4:
+	    	 if (!has(beanGroups, 3)) break;
 	    	 intent.putExtra("url", beanGroups.services.get(3).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.imge5:
+	    	 if (!has(beanGroups1, 0)) break;
 	    	 intent.putExtra("url", beanGroups1.services.get(0).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.text5:
+	    	 if (!has(beanGroups1, 0)) break;
 	    	 intent.putExtra("url", beanGroups1.services.get(0).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.imge6:
+	    	 if (!has(beanGroups1, 1)) break;
 	    	 intent.putExtra("url", beanGroups1.services.get(1).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     case R.id.text6:
+	    	 if (!has(beanGroups1, 1)) break;
 	    	 intent.putExtra("url", beanGroups1.services.get(1).target_uri);
 	  	     mContext.startActivity(intent);
 	  	     break;
 	     default:
 	    	 break;
 	     }
+	   }
+
+	   /** the header slot has its service: the answer has come and the section has that many */
+	   private boolean has(SectionsBean group, int index) {
+	     return group != null && index < group.services.size();
 	   }
 
 	   @Override
@@ -155,7 +172,7 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 	    
 	     try {
 	       JSONObject jsonobject = new JSONObject(rusult);
-	         SectionList = (ArrayList<SectionsBean>) JSON.parseArray(jsonobject.optJSONArray("service_sections").toString(),SectionsBean.class);
+	         SectionList = (ArrayList<SectionsBean>) JSON.parseArray(jsonobject.optString("service_sections", "[]"),SectionsBean.class);
 	         Collections.sort(SectionList, new Comparator<SectionsBean>(){
 				@Override
 				public int compare(SectionsBean lhs, SectionsBean rhs) {
@@ -170,7 +187,7 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 				}
 	        	 
 	         });
-	         itemBeansList = (ArrayList<ItemBean>) JSON.parseArray(jsonobject.optJSONArray("service_items").toString(),ItemBean.class);
+	         itemBeansList = (ArrayList<ItemBean>) JSON.parseArray(jsonobject.optString("service_items", "[]"),ItemBean.class);
 	         Collections.sort(itemBeansList, new Comparator<ItemBean>(){
 				@Override
 				public int compare(ItemBean lhs, ItemBean rhs) {

@@ -367,8 +367,8 @@ public class StopHelperActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(pic2)) {
 				stophelper_canmon.setVisibility(View.VISIBLE);
 				Bitmap tempbBitmap = ImageTools.bitmapFromPath(pic2,
-						(int) ImageTools.getDensity() * 60,
-						(int) ImageTools.getDensity() * 60);
+						(int) (ImageTools.getDensity() * 60),
+						(int) (ImageTools.getDensity() * 60));
 				stophelper_canmon.setImageDrawable(new BitmapDrawable(
 						getResources(), tempbBitmap));
 			} else {
@@ -433,8 +433,8 @@ public class StopHelperActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(pic1)) {
 				stophelper_canmon.setVisibility(View.VISIBLE);
 				Bitmap tempbBitmap = ImageTools.bitmapFromPath(pic1,
-						(int) ImageTools.getDensity() * 60,
-						(int) ImageTools.getDensity() * 60);
+						(int) (ImageTools.getDensity() * 60),
+						(int) (ImageTools.getDensity() * 60));
 				stophelper_canmon.setImageDrawable(new BitmapDrawable(
 						getResources(), tempbBitmap));
 			} else {

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.normal.R;
 import com.zenlano.jct.searchtool.SearchTitleBar;
 
 import stub.StubServer;
+import zenlano.kit.MyApplication;
 import zenlano.kit.web.WebActivity;
 
 /** Airport services: the catalogue (header, sections, expand/collapse) and the keyword search, opening their pages. */
@@ -92,6 +94,39 @@ public class ServiceJobsTest {
 		layOut(search);
 		click(row(results, "中转服务"));
 		assertPage(search, "中转服务");
+	}
+
+	@Test
+	public void headerSlotsWithoutServicesDoNothing() throws Exception {
+		server();
+		HomeActivity home = home();
+		// an airport whose first section has two services and no second one
+		MyApplication.code = "CAN";
+		Service_list list = openFromHome(home, "机场服务", Service_list.class);
+		waitFor(() -> "行李寄存".equals(text(list, R.id.text2)));
+		for (int id : new int[] { R.id.text3, R.id.imge4, R.id.text5, R.id.imge6 }) {
+			click(list.findViewById(id));
+		}
+		assertNull(shadowOf(list).getNextStartedActivity());
+		click(list.findViewById(R.id.text1));
+		assertPage(list, "问询服务");
+
+		// an airport the catalogue doesn't know: no lists in the answer, the header taps before and after it, a search
+		MyApplication.code = "XXX";
+		Service_list none = openFromHome(home, "机场服务", Service_list.class);
+		click(none.findViewById(R.id.imge1));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(none.findViewById(R.id.text1));
+		assertNull(shadowOf(none).getNextStartedActivity());
+		click(none.findViewById(R.id.title_right));
+		ServerSearchActivity search = next(none, ServerSearchActivity.class);
+		SearchTitleBar bar = search.findViewById(R.id.search_title_bar);
+		bar.clearEdit.mEditText.setText("行李");
+		click(bar.searchButton);
+		ListView results = search.findViewById(R.id.listView);
+		waitFor(() -> results.getAdapter() != null);
+		layOut(search);
+		assertEquals(0, results.getAdapter().getCount());
 	}
 
 	/** The grid under root that has a cell showing the text. */

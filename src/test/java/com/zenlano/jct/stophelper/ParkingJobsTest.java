@@ -137,6 +137,31 @@ public class ParkingJobsTest {
 		assertFalse(again.findViewById(R.id.car_photo_view_t1).findViewById(R.id.cell_photo).isShown());
 	}
 
+	/** the main thread's queued messages of the handler with that what */
+	private static int queued(android.os.Handler h, int what) throws Exception {
+		java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+		java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int n = 0;
+		for (android.os.Message m = (android.os.Message) head.get(android.os.Looper.getMainLooper().getQueue()); m != null;
+				m = (android.os.Message) next.get(m)) {
+			if (m.getTarget() == h && m.what == what) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void oneElapsedTimeRefreshWhileOpenNoneAfter() throws Exception {
+		org.robolectric.android.controller.ActivityController<StopHelperActivity> c = org.robolectric.Robolectric
+				.buildActivity(StopHelperActivity.class).setup();
+		pick(c.get(), R.id.btn_search_flight);
+		pick(c.get(), R.id.btn_search_depart_arrive);
+		assertEquals(1, queued(c.get().mHandler, 11));
+		c.pause().stop().destroy();
+		assertEquals(0, queued(c.get().mHandler, 11));
+	}
+
 	@Test
 	public void t2KeepsItsOwnRecordHidesTheLargeVehiclePriceInP7AndOpensItsPages() throws Exception {
 		StopHelperActivity park = open();

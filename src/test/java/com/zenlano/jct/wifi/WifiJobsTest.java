@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 
 import com.zenlano.jct.normal.R;
 
+import stub.Reply;
 import stub.StubServer;
 import stub.WifiParkApi;
 import zenlano.sdk.config.GlobalConfig;
@@ -68,6 +69,19 @@ public class WifiJobsTest {
 		assertEquals("13800000001", server.last("portal/login").get("username"));
 		for (int flag : new int[] { R.id.wifi_menu_checkflag1, R.id.wifi_menu_checkflag2, R.id.wifi_menu_checkflag3 }) {
 			assertEquals(R.drawable.img_wifi_open_succeed, mark(wifi, flag));
+		}
+	}
+
+	@Test
+	public void accessProbeFailingShowsOnlyTheFailPanel() {
+		server.route("access_test", r -> Reply.refuse("portal down"));
+		try {
+			MenuWifiActivity wifi = open();
+			waitFor(() -> shown(wifi, R.id.ll_wifi_connect_fail));
+			assertFalse(shown(wifi, R.id.ll_wifi_connect_ing));
+			assertEquals(R.drawable.icon_order_invalid, mark(wifi, R.id.wifi_menu_checkflag3));
+		} finally {
+			server.stop(); // the next test's stand-in starts afresh, with its own access probe
 		}
 	}
 
