@@ -170,6 +170,11 @@ public class TestSupport {
 		return sb.toString();
 	}
 
+	/** The load-more footer of an XListView (laid out). */
+	public static View footer(ListView list) {
+		return (View) list.findViewById(R.id.xlistview_footer_content).getParent();
+	}
+
 	/** Pulls the list down from its top and lets go, as a user refreshes it. */
 	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();

@@ -25,11 +25,6 @@ public class ClearableEditText extends FrameLayout  implements View.OnClickListe
     Context mContext;
     public EditText mEditText;
     private ImageView mClearButton;
-    /**
-     * Static: holds the text last seen by refreshClearButtonState across all instances.
-     * SearchTitleBar reads it through getString().
-     */
-    private static String searchText;
 
     Callback callback;
 
@@ -130,9 +125,6 @@ public class ClearableEditText extends FrameLayout  implements View.OnClickListe
 
     private void refreshClearButtonState() {
         String text = mEditText.getText().toString();
-        // Stores the text in the static field as well, so getString() follows the latest edit or
-        // focus change.
-        ClearableEditText.searchText = text;
         boolean hasFocus = mEditText.isFocused();
         // The clear icon shows only when the field has focus and holds text.
         if (!TextUtils.isEmpty(text) && hasFocus) {
@@ -156,11 +148,6 @@ public class ClearableEditText extends FrameLayout  implements View.OnClickListe
         }
         
         
-    }
-
-    public static String getString(){
-        
-    	return searchText;
     }
 
     interface Callback {

@@ -411,11 +411,6 @@ public class FoodShopJobsTest {
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	/** The load-more footer of an XListView. */
-	private static View footer(ListView list) {
-		return (View) list.findViewById(R.id.xlistview_footer_content).getParent();
-	}
-
 	private static String title(BaseActivity a) {
 		return a.mTitleBar.getTitle();
 	}

@@ -56,11 +56,6 @@ public class MessageJobsTest {
 		waitFor(() -> header.getLayoutParams().height == 0);
 	}
 
-	/** The load-more footer of an XListView. */
-	private static View footer(ListView list) {
-		return (View) list.findViewById(R.id.xlistview_footer_content).getParent();
-	}
-
 	@Test
 	public void noticeOpensItsPage() {
 		server();
