@@ -143,8 +143,8 @@ public class AiportMessageListActivity extends BaseActivity {
 					SHFMessageMode mode = SHBaseFuctionApi.messageListParse(sr.bodyData);
 					if (mode.messagList == null || mode.messagList.size() == 0) {
 						new MsgAlert().show("目前没有任何消息");
-						// the rows already shown stay
-						if (listViewAdapter.getCount() == 0) listView.setVisibility(View.GONE);
+						// the list stays shown, so a pull can fetch again
+						onLoad();
 					} else {
 						if (mode.messagList != null) {
 							initListViewAdapter(mode.messagList);

@@ -157,11 +157,11 @@ public class MessageImportListActivity extends BaseActivity {
                     progressView.showError();
                 }else if (sr.isContinue) {
                     SHImportanceNoticeMode mode = SHBaseFuctionApi.importancenotice(sr.bodyData);
-                    // An empty result hides the whole list and shows a message; onLoad is not
-                    // called on this path.
+                    // An empty result shows a message and keeps the list shown, so a pull can
+                    // fetch again.
                     if (mode.noticeAirportList == null || mode.noticeAirportList.size() == 0) {// 如果没有信息数据
                         new MsgAlert().show("目前没有任何消息");
-                        listView.setVisibility(View.GONE);
+                        onLoad();
                     } else {
                         if (mode.noticeAirportList != null) {
                             initListViewAdapter(mode.noticeAirportList);

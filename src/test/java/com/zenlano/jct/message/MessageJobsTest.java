@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alibaba.fastjson.JSONArray;
 import com.zenlano.jct.home.HomeActivity;
 import com.zenlano.jct.legacy.message.AirportMessageActivity;
 import com.zenlano.jct.normal.R;
@@ -86,17 +87,27 @@ public class MessageJobsTest {
 		assertTrue(rows, rows.contains("2024.05.20\n19:00|机场WiFi服务升级"));
 
 		// the messages withdrawn meanwhile: the next page comes empty and the rows shown stay
-		MiscApi.data().getJSONArray("messages").clear();
+		JSONArray messages = MiscApi.data().getJSONArray("messages");
+		JSONArray withdrawn = (JSONArray) messages.clone();
+		messages.clear();
 		click(footer(list));
 		waitFor(() -> Integer.valueOf(2).equals(server.last("JCTApi/MessageList").params.getInteger("pageNumber")));
 		idleFor(200);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(2 + 14, list.getAdapter().getCount());
+		// a refresh comes empty: the list stays, so a later pull shows the messages back
+		layOut(screen);
+		pull(list);
+		View header = list.findViewById(R.id.xlistview_header_content);
+		waitFor(() -> header.getLayoutParams().height == 0);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		messages.addAll(withdrawn);
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() == 2 + 14);
 		// pulled while the network is down: the spinner stops
 		server.stop();
 		layOut(screen);
 		pull(list);
-		View header = list.findViewById(R.id.xlistview_header_content);
 		waitFor(() -> header.getLayoutParams().height == 0);
 	}
 }

@@ -131,10 +131,9 @@ public class AipMessageActivityView extends FrameLayout implements URLInterface 
                     if (sr.isContinue) {
 
                         SHFMessageMode mode = SHBaseFuctionApi.messageListParse(sr.bodyData);
-                        // An empty result hides the list when it shows no rows yet.
+                        // An empty result keeps the list shown, so a pull can fetch again.
                         if (mode.messagList == null || mode.messagList.size() == 0) {
                             new MsgAlert().show("目前没有任何消息");
-                            if (listViewAdapter.getCount() == 0) listView.setVisibility(View.GONE);
                         } else {
                             if (mode.messagList != null) {
                                 initListViewAdapter(mode.messagList);
