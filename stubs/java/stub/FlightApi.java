@@ -258,8 +258,8 @@ public class FlightApi {
 			b.put("planStartTime", f.getString("flightDepTimePlan"));
 			b.put("planArriveTime", f.getString("flightArrTimePlan"));
 			// status: the drawable suffix flight_status_<n>, n the state's place in PLA..RTN (ALT as RTN)
-			b.put("status", String.valueOf(Math.max(0, Math.min(10, states.indexOf(f.getString("flightState")) < 0 ? 10
-					: states.indexOf(f.getString("flightState"))))));
+			int state = states.indexOf(f.getString("flightState"));
+			b.put("status", String.valueOf(state < 0 ? 10 : state));
 			b.put("active", "current".equals(f.getString("attentionType")) ? "1" : "0");
 			b.put("updateTime", LocalDateTime.now().format(TIME));
 			list.add(b);

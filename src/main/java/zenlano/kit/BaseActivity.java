@@ -72,7 +72,7 @@ public class BaseActivity extends HBActivity implements BaseOnclikListener,
 		InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		View curentView = getCurrentFocus();
 		if (im != null && curentView != null)
-			im.hideSoftInputFromWindow(this.getCurrentFocus()
+			im.hideSoftInputFromWindow(curentView
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -56,7 +55,7 @@ public class PushJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您关注的航班CA1352开始登机", shadowOf(dialog).getMessage().toString());
 		click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-		Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FlightDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("F1001", detail.getStringExtra("flightID"));
 	}

@@ -22,9 +22,9 @@ public class TitleBarLayout extends BaseView {
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArary = getContext().obtainStyledAttributes(attrs, R.styleable.titlebar);
-        titleString = typedArary.getString(0);
-        typedArary.recycle();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.titlebar);
+        titleString = typedArray.getString(R.styleable.titlebar_titleString);
+        typedArray.recycle();
 
         View.inflate(getContext(), R.layout.layout_titlebar, this);
 
