@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.zenlano.jct.customview.xListView.XListView;
 import com.zenlano.jct.customview.xListView.XListViewFood;
 import com.zenlano.jct.food.FoodAndShopAdapter;
-import com.zenlano.jct.food.FoodAndShopAdapter2;
+import com.zenlano.jct.food.ShopStoreAdapter;
 import com.zenlano.jct.food_shop.model.FoodStoreBean;
 import com.zenlano.jct.food_shop.search.FoodShopSearchActivity;
 import com.zenlano.jct.normal.R;
@@ -38,7 +38,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 	private XListViewFood food_listview;
 	private XListViewFood shop_listView;
 	private FoodAndShopAdapter foodAdapter;
-	private FoodAndShopAdapter2 shopAdapter;
+	private ShopStoreAdapter shopAdapter;
 	private FSselectView toBaseView;
 	private FSselectView selectView;
 	private FSselectView shopSelectView;
@@ -106,7 +106,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 		foodAdapter = new FoodAndShopAdapter(mContext, foodList);
 		food_listview.setAdapter(foodAdapter);
 		ArrayList<FoodStoreBean> shopList = new ArrayList<FoodStoreBean>();
-		shopAdapter = new FoodAndShopAdapter2(mContext, shopList);
+		shopAdapter = new ShopStoreAdapter(mContext, shopList);
 		shop_listView.setAdapter(shopAdapter);
 		sift.setBaseOnclikListener(this);
 		mTitleBar.setBaseOnclikListener(this);

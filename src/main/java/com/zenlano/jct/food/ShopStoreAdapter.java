@@ -24,12 +24,12 @@ import zenlano.sdk.cache.ImgCache;
  * Binds rows the same way as FoodAndShopAdapter, but every tap opens ShopStoreActivity whatever
  * the storeType is.
  */
-public class FoodAndShopAdapter2 extends ArrayAdapter<FoodStoreBean> {
+public class ShopStoreAdapter extends ArrayAdapter<FoodStoreBean> {
 
     private ArrayList<FoodStoreBean> jsonList;
     private Context mContext;
 
-    public FoodAndShopAdapter2(Context mContext, ArrayList<FoodStoreBean> objects) {
+    public ShopStoreAdapter(Context mContext, ArrayList<FoodStoreBean> objects) {
         super(mContext, 0, objects);
         this.jsonList = objects;
         this.mContext = mContext;
