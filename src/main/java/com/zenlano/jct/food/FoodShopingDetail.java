@@ -34,7 +34,7 @@ public class FoodShopingDetail extends BaseActivity {
     TextView food_stored_newprice;
     TextView food_stored_oldprice;
     TextView goodsDesc;
-    String storeId;
+    String goodsId;
     private WebView wv;
 
     @Override
@@ -50,9 +50,9 @@ public class FoodShopingDetail extends BaseActivity {
         goodsDesc = (TextView) findViewById(R.id.goodsDesc);
         // The "storeId" extra carries a goods id. FoodStoreListViewAdapter puts goodsId under this
         // key, and both requests below send it as "goodsId".
-        storeId = this.getIntent().getStringExtra("storeId");
+        goodsId = this.getIntent().getStringExtra("storeId");
         ad = (ADScrollView2) findViewById(R.id.ad);
-        FoodDetail(storeId);
+        FoodDetail(goodsId);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FoodShopingDetail extends BaseActivity {
                 // An order needs a non-empty userID. Otherwise the login screen opens and no order
                 // is created on this tap.
                 if (!TextUtils.isEmpty(GlobalConfig.getInstance().userID)) {
-                    CreateOrder(storeId);
+                    CreateOrder(goodsId);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
@@ -74,8 +74,8 @@ public class FoodShopingDetail extends BaseActivity {
         }
     }
 
-    public void FoodDetail(String storeId) {
-        ServerControl sc = new ServerControl("http://203.0.113.1:18090/JCTApi/FoodDetail", "goodsId", storeId);
+    public void FoodDetail(String goodsId) {
+        ServerControl sc = new ServerControl("http://203.0.113.1:18090/JCTApi/FoodDetail", "goodsId", goodsId);
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {

@@ -214,7 +214,7 @@ public class FindPasswdActivity extends BaseActivity {
         sc.serverListener = new ServerControl.ServerListener() {
 
             @Override
-            public void serverFinish(zenlano.sdk.serverApi.ServerResult sr) {
+            public void serverFinish(ServerResult sr) {
                 if (sr.exception != null) {
                     new MsgAlert().show(mContext.getString(R.string.common_toast_net_not_connect));
                     return;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -78,7 +77,6 @@ public class MenuFeedbackActivity extends BaseActivity implements View.OnClickLi
 	/* 初始化控件 */
 	private void initWidget() {
 		tv_exemption = (TextView) findViewById(R.id.tv_exemption);
-		SpannableStringBuilder builder = new SpannableStringBuilder(tv_exemption.getText().toString());
 		et_mobile = (EditText) findViewById(R.id.et_mobile);
 		et_feedback = (EditText) findViewById(R.id.et_feedback);
 		btn_submit = (Button) findViewById(R.id.btn_submit);

@@ -120,7 +120,6 @@ public class PersonCenterActivityView extends BaseView implements View.OnClickLi
 			break;
 
 		case R.id.user_click_layout1: // 未登录跳转登陆界面，已登录跳转个人信息界面
-			String userID = GlobalConfig.getInstance().userID;
 			if (TextUtils.isEmpty(GlobalConfig.getInstance().userID)) {
 				mContext.startActivity(new Intent(mContext, LoginActivity.class));
 			} else {

@@ -148,11 +148,11 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			String mobileStr = et_mobile.getText().toString();
-			String passwordStr = et_identifyingCode.getText().toString();
-			String passwordStr1 = et_password.getText().toString();
+			String verifyStr = et_identifyingCode.getText().toString();
+			String passwordStr = et_password.getText().toString();
 
-			if ((!TextUtils.isEmpty(mobileStr)) && (!TextUtils.isEmpty(passwordStr))
-					&& (!TextUtils.isEmpty(passwordStr1))) {
+			if ((!TextUtils.isEmpty(mobileStr)) && (!TextUtils.isEmpty(verifyStr))
+					&& (!TextUtils.isEmpty(passwordStr))) {
 				btn_register.setBackgroundResource(R.drawable.roll_blue);
 			} else {
 				btn_register.setBackgroundResource(R.drawable.roll_gray1);

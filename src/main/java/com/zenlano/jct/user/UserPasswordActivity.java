@@ -137,7 +137,6 @@ public class UserPasswordActivity extends BaseActivity{
             	new MsgAlert().show(getString(R.string.personal_center_change_password_prompt_4));
             	return;
             }
-            String userID = GlobalConfig.getInstance().userID;
             UpdatePwd(str_originalPassword, str_newPassword);
     		break;
 

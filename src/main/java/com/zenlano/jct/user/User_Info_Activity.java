@@ -72,7 +72,6 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View view) 
 	{
-		Intent intent = new Intent();
 		switch (view.getId()) 
 		{
 		case R.id.info_icon_img:
@@ -135,8 +134,7 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 				@Override
 				public void serverFinish(ServerResult sr) 
 				{
-					boolean isContinue = sr.isContinue;
-					if (!isContinue) {
+					if (!sr.isContinue) {
 						new MsgAlert().show(sr.bodyData != null ? sr.bodyData.optString("msg") : getString(R.string.common_toast_net_not_connect));
 					}
 

@@ -71,8 +71,8 @@ public class FoodOrderDetailActivity extends BaseActivity
 					String s = sr.bodyData.toString();
 					bean = JSON.parseObject(s, OrderBean.class);
 					order_pay_text.setText("金额："+bean.totalPrice);
-					String currentPlanStartTime = DateUtil.string2DateString(bean.updateTime, "yyyy-MM-dd HH:mm", "yyyy.MM.dd");
-					order_detaial_date.setText(currentPlanStartTime);
+					String updateDate = DateUtil.string2DateString(bean.updateTime, "yyyy-MM-dd HH:mm", "yyyy.MM.dd");
+					order_detaial_date.setText(updateDate);
 					order_detaial_id.setText("订单编号:"+bean.orderCode);
 					listViewAdapter.add(bean);
 					if (bean.orderStatus.equals("0")) {
