@@ -159,7 +159,7 @@ public class GuideActivity extends BaseActivity
 						// switch.
 						iv_guide_skip.setEnabled(false);
 						SharedPreferences userInfo = getSharedPreferences("user_info",
-						 0);
+						 MODE_PRIVATE);
 						 userInfo.edit().putBoolean("isShowGuide", false).commit();
 						 Intent intent = new Intent();
 						 intent.setClass(mContext, HomeActivity.class);
@@ -178,7 +178,7 @@ public class GuideActivity extends BaseActivity
 						iv_guide_skip
 								.setEnabled(false);
 						SharedPreferences userInfo = getSharedPreferences(
-								"user_info", 0);
+								"user_info", MODE_PRIVATE);
 						userInfo.edit()
 								.putBoolean("isShowGuide", false)
 								.commit();

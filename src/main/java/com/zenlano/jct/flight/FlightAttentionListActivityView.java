@@ -535,7 +535,7 @@ public class FlightAttentionListActivityView extends LinearLayout implements Bas
 		final PopupWindow p = new PopupWindow();
 		// 设置PopupWindow显示的内容
 		View v = ((LayoutInflater) mContext
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.flight_attention_list_activity_pop_title, null);
 		// 查找控件
 		TextView textView = (TextView) v.findViewById(R.id.flt_att_title_select);

@@ -496,7 +496,7 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 	 */
 
 	private void fillTimeAxisItemLayout(ViewGroup parentLayout, ArrayList<SHFlightDetailMode.EventListBean> eventList) {
-		LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);  
+		LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		for (int i = 0; i < eventList.size(); i++) {
 			SHFlightDetailMode.EventListBean jsonObject = eventList.get(i);
 			// Rows are inflated without a parent, so their layout params are supplied at addView.

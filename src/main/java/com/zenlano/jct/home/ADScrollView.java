@@ -36,9 +36,8 @@ public class ADScrollView extends FrameLayout {
 		this.context =context;
 		TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.ad);
 
-		// The first attribute of the ad styleable is the board place, and it is null when the
-		// layout gives none.
-		adType = attr.getString(0);
+		// The board place is null when the layout gives none.
+		adType = attr.getString(R.styleable.ad_type);
 
 		attr.recycle();
 

@@ -32,7 +32,7 @@ public class ADScrollView2 extends FrameLayout {
 		this.context =context;
 		TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.ad);
 
-		adType = attr.getString(0);
+		adType = attr.getString(R.styleable.ad_type);
 
 		attr.recycle();
 
