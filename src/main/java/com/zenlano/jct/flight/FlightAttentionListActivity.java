@@ -214,8 +214,7 @@ public class FlightAttentionListActivity extends BaseActivity {
                 if (sr.exception != null) {
                     shProgressView.showError();
                 } else {
-                    boolean isContinue = sr.isContinue;
-                    if (isContinue) {
+                    if (sr.isContinue) {
                         initLocalListViewAdapter(attentionFlightCall(sr.bodyData));
                     }
                 }
@@ -257,10 +256,9 @@ public class FlightAttentionListActivity extends BaseActivity {
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
-                boolean isContinue = sr.isContinue;
                 // After a successful delete, the whole list is requested again rather than the row
                 // being removed locally.
-                if (isContinue) {
+                if (sr.isContinue) {
                     attentionFlight();
                 }
             }

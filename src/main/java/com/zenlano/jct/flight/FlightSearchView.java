@@ -318,7 +318,6 @@ public class FlightSearchView extends BaseView implements RadioGroup.OnCheckedCh
 	 * that Activity. A cancelled picker changes nothing.
 	 */
 	public void activityResule(int requestCode, int resultCode, Intent data) {
-		Activity mContext=(Activity) this.mContext;
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_DATE_ACTIVITY) {
 				updateDateWidget(0, data.getExtras().getLong("timeMillis"));

@@ -183,7 +183,7 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 	// 刷新控制器
 	class MyHandler extends Handler {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 
@@ -390,8 +390,7 @@ public class SearchResultListForFlightActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(deleBean.role)) {
 						attenArrayList.add(deleBean);
 						flight_result_count.setVisibility(View.VISIBLE);
-						flight_result_count.setText(new StringBuilder(String.valueOf(attenArrayList
-								.size())).toString());
+						flight_result_count.setText(attenArrayList.size() + "");
 					}
 				}
 

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -157,8 +156,7 @@ public class HomeActivityView extends BaseView implements BaseOnclikListener {
             @Override
             public void serverFinish(ServerResult sr) {
                 if (sr.isContinue) {
-                    ArrayList<FlightModel> listData = new ArrayList<>();
-                    listData=(ArrayList<FlightModel>) JSON.parseArray(sr.bodyData.optJSONArray("resultList").toString(),FlightModel.class);
+                    ArrayList<FlightModel> listData=(ArrayList<FlightModel>) JSON.parseArray(sr.bodyData.optJSONArray("resultList").toString(),FlightModel.class);
 
                         for (FlightModel flightModel : listData) {
                             // Every airport goes into the popup list, whether or not it becomes
@@ -208,7 +206,7 @@ public class HomeActivityView extends BaseView implements BaseOnclikListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                FlightModel beanFlightModel = (FlightModel)((Adapter) parent.getAdapter()).getItem(position);
+                FlightModel beanFlightModel = (FlightModel) parent.getAdapter().getItem(position);
                 // Picking an airport repeats the confirm-dialog steps: title, code, grid, ads,
                 // then saving the choice.
                 p.dismiss();

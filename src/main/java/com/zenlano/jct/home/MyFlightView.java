@@ -59,8 +59,8 @@ public class MyFlightView extends FrameLayout {
         View v = View.inflate(context, R.layout.home_myflight2, null);
         viewPager = (ViewPager) v.findViewById(R.id.viewPager);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-        temp_id_top= (View) v.findViewById(R.id.temp_id_top);
-        add_flight= (View) v.findViewById(R.id.add_flight_id);
+        temp_id_top= v.findViewById(R.id.temp_id_top);
+        add_flight= v.findViewById(R.id.add_flight_id);
         add_flight.setOnClickListener(new OnClickListener(){
 
             @Override
@@ -107,8 +107,8 @@ public class MyFlightView extends FrameLayout {
 
     public void getTime(){
         // Reformats the current time to hours and minutes, e.g. "… 14:07:33" becomes "14:07".
-        String planStartTime = DateUtil.string2DateString(DateUtil.getDateTimeNow(), "yyyy-MM-dd HH:mm:ss","HH:mm");
-        time.setText(planStartTime);
+        String now = DateUtil.string2DateString(DateUtil.getDateTimeNow(), "yyyy-MM-dd HH:mm:ss","HH:mm");
+        time.setText(now);
     }
     /**
      * The fetch timer and the 222 clock chain stop here; onResume starts both again.
@@ -139,9 +139,9 @@ public class MyFlightView extends FrameLayout {
                     // flag "0" means the body itself is one flight. Any other flag leaves the list
                     // empty, so the no-flight view shows and the pager has at most one page.
                     if (sr.bodyData.optString("flag").equals("0")) {
-                        FlightBean bean1=JSON.parseObject(sr.bodyData.toString(),FlightBean.class);
-                        if(bean1 !=null){
-                            flightList.add(bean1);
+                        FlightBean bean=JSON.parseObject(sr.bodyData.toString(),FlightBean.class);
+                        if(bean !=null){
+                            flightList.add(bean);
                         }
                     }
                     initViewPager(flightList);

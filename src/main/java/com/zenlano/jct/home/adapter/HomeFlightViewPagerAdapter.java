@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.zenlano.jct.flight.FlightDetailActivity;
 import com.zenlano.jct.flight.model.FlightBean;
 import com.zenlano.jct.normal.R;
 import com.zenlano.jct.utils.DateUtil;
-import com.zenlano.jct.utils.Util;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -110,7 +108,6 @@ public class HomeFlightViewPagerAdapter extends PagerAdapter {
 			TextView home_flitht_jzrq = (TextView) convertView.findViewById(R.id.home_flitht_jzrq);// 行李转盘、值机地点 字段
 			TextView tv_flight_status = (TextView) convertView.findViewById(R.id.tv_flight_status);// 航班状态
 
-			FrameLayout layout = (FrameLayout) convertView.findViewById(R.id.temp_center);
 			/**天气*/
 			ImageView iv_startWeatherIcon = (ImageView) convertView.findViewById(R.id.iv_startWeatherIcon);
 			ImageView iv_arriveWeatherIcon = (ImageView) convertView.findViewById(R.id.iv_arriveWeatherIcon);
@@ -136,7 +133,6 @@ public class HomeFlightViewPagerAdapter extends PagerAdapter {
 			String imageUrl = jsonObject.flightAirlineIcon;//航空公司图标
 			ImgCache.cache(imageUrl,iv_airlineLogo).joinCacheList();
             /**天气**/
-			Util.getRValue("weather_0");
 			ImgCache.cache(jsonObject.flightDepWeatherIcon,iv_startWeatherIcon).joinCacheList();
 			tv_startCuttentTEM.setText(jsonObject.flightDepWeatherTemp);
 			tv_arriveCuttentTEM.setText(jsonObject.flightArrWeatherTemp);
@@ -232,17 +228,12 @@ public class HomeFlightViewPagerAdapter extends PagerAdapter {
 				tv_arriveTime.setText(format_arriveTime);
 			}
 			
-			TextView view=(TextView) convertView.findViewById(R.id.tv_startTimeExplain);
 			TextView tv_startTime=(TextView) convertView.findViewById(R.id.tv_startTime);
 			if (!TextUtils.isEmpty(startTime)) {
 				String format_startTime = DateUtil.string2DateString(startTime, "yyyy-MM-dd HH:mm", "HH:mm");
 				tv_startTime.setText(format_startTime);
 			}
 			
-			//实际起飞时间
-			String flightDepTimeAct=jsonObject.flightDepTimeAct;
-			//实际到达时间
-			String flightArrTimeAct=jsonObject.flightArrTimeAct;
 			if (!TextUtils.isEmpty(jsonObject.flightDepTimePlan)) {
 				// The date line always comes from the planned departure time.
 				tv_date.setText(DateUtil.string2DateString(jsonObject.flightDepTimePlan, "yyyy-MM-dd HH:mm", "yyyy.MM.dd "));
