@@ -268,7 +268,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	private int getPosition(String letter){
 		int position=-1;
 		for (int i=0, count=cityArrayList[cityArea].size(); i < count; i++) {
-			if(letter.toString().equals(cityArrayList[cityArea].get(i).orderChar)){
+			if(letter.equals(cityArrayList[cityArea].get(i).orderChar)){
 				position = i;
 				break;
 			}
