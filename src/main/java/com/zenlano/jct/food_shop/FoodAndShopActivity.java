@@ -347,8 +347,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 		case R.id.food_button:
 			// The header copy inside the list and the floating toBaseView are both updated, so the
 			// two always show the same tab.
-			FSselectView v = selectView;
-			v.setUnSelcet();
+			selectView.setUnSelcet();
 			toBaseView.setUnSelcet();
 			isChose = false;
 			isFood=0;
@@ -362,8 +361,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			StoreList(isFood+"", false,true);
 			break;
 		case R.id.shop_button:
-			FSselectView view = shopSelectView;
-			view.setSelcet();
+			shopSelectView.setSelcet();
 			toBaseView.setSelcet();
 			isChose = false;
 			shpopPageNum=1;
@@ -381,7 +379,7 @@ public class  FoodAndShopActivity extends BaseActivity implements XListView.IXLi
 			locaArray.clear();
 			jsonArrays.clear();
 			for(String s:sift.selcectLoArrayList){
-				locaArray.add(s.toString());
+				locaArray.add(s);
 			}
 			for(String s:sift.selcectTypArray){
 				jsonArrays.add(s);

@@ -65,10 +65,10 @@ public class Foodshop_sift extends BaseView {
 				// Item 0 acts as the catch-all entry. Picking any other item drops item 0. Picking
 				// item 0 leaves only item 0 selected and clears the other ticks.
 				if(position!=0){
-					TypeCodeBean bean1 = (TypeCodeBean)parent.getItemAtPosition(0);
-					selcectTypArray.remove(bean1.ttCode);
-					View v1 = parent.getChildAt(0);
-					imgview = (ImageView) v1.findViewById(R.id.sift_icon);
+					TypeCodeBean allBean = (TypeCodeBean)parent.getItemAtPosition(0);
+					selcectTypArray.remove(allBean.ttCode);
+					View allView = parent.getChildAt(0);
+					imgview = (ImageView) allView.findViewById(R.id.sift_icon);
 					imgview.setVisibility(View.GONE);
 				}else{
 					selcectTypArray.clear();
@@ -102,10 +102,10 @@ public class Foodshop_sift extends BaseView {
 					selcectLoArrayList.remove(bean.areaId);
 				}
 				if(position!=0){
-					View v1 =  parent.getChildAt(0);
-					TypeLocationBean bean1 = (TypeLocationBean)parent.getItemAtPosition(0);
-					selcectLoArrayList.remove(bean1.areaId);
-					imgview = (ImageView) v1.findViewById(R.id.sift_icon);
+					View allView =  parent.getChildAt(0);
+					TypeLocationBean allBean = (TypeLocationBean)parent.getItemAtPosition(0);
+					selcectLoArrayList.remove(allBean.areaId);
+					imgview = (ImageView) allView.findViewById(R.id.sift_icon);
 					imgview.setVisibility(View.GONE);
 				}else{
 					selcectLoArrayList.clear();

@@ -27,7 +27,6 @@ public class LocatTypAdapter extends ArrayAdapter<String>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		String jsonBean = jsonList.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			// The view is inflated without a parent, so the root layout_ attributes from the XML

@@ -89,12 +89,8 @@ public class MyScrollView extends LinearLayout implements View.OnTouchListener{
 		case MotionEvent.ACTION_MOVE:
 			xMove = ev.getRawX();
 			yMove = ev.getRawY();
-			int yDistance = (int) (yMove - yDown);
-			int xDistance = (int)(xMove - xDown);
 			break;
 		case MotionEvent.ACTION_UP:
-			int xDist = (int)(xMove - xDown);
-			int yDist = (int)(yMove - yDown);
 			break;
 		default:
 			break;

@@ -36,7 +36,7 @@ public class TypAdapter extends ArrayAdapter<TypeCodeBean>{
 
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
-		TypeCodeBean myString = jsonList.get(position);
+		TypeCodeBean bean = jsonList.get(position);
 		ViewHolder cvh;
 		// A row is inflated only when there is no view to reuse. Reused views carry their
 		// ViewHolder as the tag, so the cast below relies on setTag here.
@@ -50,7 +50,7 @@ public class TypAdapter extends ArrayAdapter<TypeCodeBean>{
 		} else {
 			cvh = (ViewHolder) v.getTag();
 		}
-		cvh.sift_string.setText(myString.ttName);
+		cvh.sift_string.setText(bean.ttName);
 		// Only the first row has its icon set visible by this method.
 		if (position == 0) {
 			cvh.sift_icon.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class TyplocatonAdapter extends ArrayAdapter<TypeLocationBean>{
 
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
-		TypeLocationBean myString = jsonList.get(position);
+		TypeLocationBean bean = jsonList.get(position);
 		ViewHolder cvh;
 		// A row is inflated only when there is no view to reuse. Reused views carry their
 		// ViewHolder as the tag, so the cast below relies on setTag here.
@@ -50,7 +50,7 @@ public class TyplocatonAdapter extends ArrayAdapter<TypeLocationBean>{
 		} else {
 			cvh = (ViewHolder) v.getTag();
 		}
-		cvh.sift_string.setText(myString.areaName);
+		cvh.sift_string.setText(bean.areaName);
 		// Only the first row has its icon set visible by this method.
 		if (position == 0) {
 			cvh.sift_icon.setVisibility(View.VISIBLE);

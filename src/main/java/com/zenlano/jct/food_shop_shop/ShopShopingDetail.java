@@ -32,7 +32,7 @@ public class ShopShopingDetail extends BaseActivity {
 	TextView food_stored_newprice;
 	TextView food_stored_oldprice;
 
-	String storeId;
+	String goodsId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class ShopShopingDetail extends BaseActivity {
 		food_store_name = (TextView) findViewById(R.id.food_store_name);
 		food_stored_newprice = (TextView) findViewById(R.id.food_stored_newprice);
 		food_stored_oldprice = (TextView) findViewById(R.id.food_stored_oldprice);
-		storeId = getIntent().getStringExtra("goodsId");
+		goodsId = getIntent().getStringExtra("goodsId");
 		ad = (ADScrollView2) findViewById(R.id.ad);
-		ShopGoodsDetail(storeId);
+		ShopGoodsDetail(goodsId);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ShopShopingDetail extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.food_store_shop:
 			if (!TextUtils.isEmpty(GlobalConfig.getInstance().userID)) {
-				CreateOrder(storeId);
+				CreateOrder(goodsId);
 			} else {
 				startActivity(new Intent(this,LoginActivity.class));
 			}
@@ -67,9 +67,9 @@ public class ShopShopingDetail extends BaseActivity {
 		}
 	}
 
-	public void ShopGoodsDetail(String storeId) {
+	public void ShopGoodsDetail(String goodsId) {
 
-		ServerControl sc = new ServerControl("http://203.0.113.14:18090/JCTApi/ShopGoodsDetail", "goodsId", storeId);
+		ServerControl sc = new ServerControl("http://203.0.113.14:18090/JCTApi/ShopGoodsDetail", "goodsId", goodsId);
 		sc.serverListener = new ServerControl.ServerListener() {
 
 			@Override

@@ -100,7 +100,6 @@ public class FoodShopSearchActivity extends BaseActivity implements
 					}
 					JSONArray sjArray = sr.bodyData
 							.optJSONArray("typeArr");
-					sr.bodyData.optJSONArray("typeArr");
 					for (int i = 0; sjArray != null && i < sjArray.length(); i++) {
 						JSONObject temJsonObject = sjArray.optJSONObject(i);
 						TypeArrBean bean = new TypeArrBean();

@@ -120,7 +120,7 @@ public class SearchResultLisView extends BaseView {
 		if (totalPage <= 0 || totalPage <= currentPage) {
 			return -1;
 		} else {
-			return currentPage += 1;
+			return currentPage + 1;
 		}
 	}
 
