@@ -38,7 +38,7 @@ public class PushService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == pushWhat) {
                 startPushMsg();
                 // Reschedules itself 30 000 ms later, so polling runs until onDestroy removes the
                 // pending message.
@@ -112,7 +112,7 @@ public class PushService extends Service {
         Notification notification = new Notification(R.drawable.ic_launcher, "",
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131034114");
+        notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.push_sound);
         Intent intent = new Intent(); // another type opens nothing
         if ("0".equals(type)) {// 消息
             intent = new Intent();

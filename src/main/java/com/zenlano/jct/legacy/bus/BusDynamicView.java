@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -136,10 +138,10 @@ public class BusDynamicView extends ViewGroup {
 	private TextView generateStation(String stationName, int centerX, int centerY, int backGroundRes, int textSize) {
 		TextView stationView = new TextView(context);
 		stationView.setText(stationName);
-		stationView.setTextColor(0xffffffff);
+		stationView.setTextColor(Color.WHITE);
 		stationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 		stationView.setBackgroundResource(backGroundRes);
-		stationView.setGravity(0x11);
+		stationView.setGravity(Gravity.CENTER);
 		stationView.measure(0, 0);
 		int width = stationView.getMeasuredWidth();
 		int height = stationView.getMeasuredHeight();
@@ -197,10 +199,10 @@ public class BusDynamicView extends ViewGroup {
 		
 		carView = new TextView(context);
 		carView.setText(state);
-		carView.setTextColor(0xff000000);
+		carView.setTextColor(Color.BLACK);
 		carView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		carView.setBackgroundResource(backgroundRes);
-		carView.setGravity(0x51);
+		carView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		carView.measure(0, 0);
 		int width = carView.getMeasuredWidth();
 		int height = carView.getMeasuredHeight();
