@@ -48,13 +48,13 @@ public class AipMessageActivityView extends FrameLayout {
 		super(context, attrs);
 		mContext = context;
 
-		View weatherView = View.inflate(context, R.layout.message_list_activity, null);
-		TitleBarLayout title = (TitleBarLayout) weatherView.findViewById(R.id.titlebar);
+		View messageView = View.inflate(context, R.layout.message_list_activity, null);
+		TitleBarLayout title = (TitleBarLayout) messageView.findViewById(R.id.titlebar);
 		title.setLeftImageInVisable();
-		initWidget(weatherView);
+		initWidget(messageView);
 		bindListener();
 
-		addView(weatherView);
+		addView(messageView);
 	}
 
 	public AipMessageActivityView(Context context) {

@@ -121,7 +121,7 @@ public class AirportlMessageListViewAdapter extends
 						.findViewById(R.id.msg_tv_line1);
 				holder.msg_tv_lin_top = convertView
 						.findViewById(R.id.msg_tv_lin_top);
-				holder.msg_tv_lin_belw = (View) convertView
+				holder.msg_tv_lin_belw = convertView
 						.findViewById(R.id.msg_tv_lin_belw);
 				holder.msg_tv_line = (ImageView) convertView
 						.findViewById(R.id.msg_tv_line);
@@ -143,7 +143,7 @@ public class AirportlMessageListViewAdapter extends
     						.findViewById(R.id.msg_tv_line1);
     				holder.msg_tv_lin_top = convertView
     						.findViewById(R.id.msg_tv_lin_top);
-    				holder.msg_tv_lin_belw = (View) convertView
+    				holder.msg_tv_lin_belw = convertView
     						.findViewById(R.id.msg_tv_lin_belw);
     				holder.msg_tv_line = (ImageView) convertView
     						.findViewById(R.id.msg_tv_line);

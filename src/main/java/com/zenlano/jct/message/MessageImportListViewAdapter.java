@@ -40,8 +40,6 @@ public class MessageImportListViewAdapter extends ArrayAdapter<SHImportanceNotic
 
         final SHImportanceNoticeMode.NoticeListBean jsonObject = jsonList.get(position);
 
-        String sortTime = jsonObject.sortTime;
-
         ViewHolder holder = null;
 
         if (convertView == null) {

@@ -49,10 +49,10 @@ public class AipMessageActivityView extends FrameLayout implements URLInterface 
     public AipMessageActivityView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        View weatherView = View.inflate(context, R.layout.legacy_message_list_view, null);
-        initWidget(weatherView);
+        View messageView = View.inflate(context, R.layout.legacy_message_list_view, null);
+        initWidget(messageView);
         bindListener();
-        addView(weatherView);
+        addView(messageView);
     }
 
     public AipMessageActivityView(Context context) {
