@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -216,7 +217,6 @@ public class MenuWifiActivity extends BaseActivity implements
                     wifi_menu_checkflag3
                             .setImageResource(R.drawable.icon_order_invalid);
                 } else if (sr.isContinue) {
-                    JSONObject jsonObject = sr.bodyData;
                     // paramArray must be present, since length() is called on it. Each entry
                     // becomes one form field. For example, {"paramKey":"a","paramValue":"1"} gives
                     // a=1, and a repeated key keeps the last value.
@@ -228,7 +228,7 @@ public class MenuWifiActivity extends BaseActivity implements
                                 js.optString("paramValue"));
                     }
                     // requestURL is the address the collected fields are posted to.
-                    autologinWifi(jsonObject.optString("requestURL", sr.bodyData.optString("requestURL")), inmap);
+                    autologinWifi(sr.bodyData.optString("requestURL"), inmap);
                 }
             }
         };
@@ -238,8 +238,8 @@ public class MenuWifiActivity extends BaseActivity implements
     /** 开始动画 */
     private void startAnim() {
         /** 旋转动画 */
-        RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, 1,
-                0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Pivot type 1 in the constructor is Animation.RELATIVE_TO_SELF, so the 0.5f pairs turn
         // the image about its own centre.
         rotateAnimation.setFillEnabled(true); // 是否使用fillBefore
