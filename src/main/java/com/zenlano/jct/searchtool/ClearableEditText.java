@@ -50,7 +50,7 @@ public class ClearableEditText extends FrameLayout  implements View.OnClickListe
         mEditText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean bool = false;
+                boolean handled = false;
                 // Only the DOWN event of Enter acts, so the matching UP does not search a second
                 // time. Empty text hides the keyboard but does not search. Enter is consumed
                 // whether or not a callback is set.
@@ -61,9 +61,9 @@ public class ClearableEditText extends FrameLayout  implements View.OnClickListe
                             callback.keySeaerch(mEditText.getText().toString());
                         }
                     }
-                    bool = true;
+                    handled = true;
                 }
-                return bool;
+                return handled;
             }
         });
 

@@ -63,10 +63,10 @@ public class ServerSearchActivity extends BaseActivity implements SearchTitleBar
 		Util.hideSoftInputFromWindow(bar);
 		HttpClient_Helper httpHelper = new HttpClient_Helper(this);
 
-		String string = "http://api.service.example:20001/api/v1/services?code="
+		String url = "http://api.service.example:20001/api/v1/services?code="
 				+ MyApplication.code+"&key="+Uri.encode(key);
 
-		httpHelper.get(string);
+		httpHelper.get(url);
 	}
 	@Override
 	public void onFocusChange(boolean hasFocus) {

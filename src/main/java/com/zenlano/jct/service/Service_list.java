@@ -34,7 +34,7 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 	   SectionsBean beanGroups1;
 	   ImageView [] imageView1 = new ImageView[6]; 
 	   TextView[]  text1 =  new TextView[6];
-	   String string = "http://api.service.example:20001/api/v1/services?code=";
+	   String servicesUrl = "http://api.service.example:20001/api/v1/services?code=";
 	   private ProgressView progressView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 		httpHelper = new HttpClient_Helper(this);
 		
 		
-		httpHelper.get(string + MyApplication.code);
+		httpHelper.get(servicesUrl + MyApplication.code);
 		litListView = (ListView) findViewById(R.id.order_listView);
 		adapter = new ServieAdapter(this);
 		litListView.addHeaderView(view);
@@ -218,7 +218,6 @@ public class Service_list extends BaseActivity implements HttpClient_Helper.Call
 	         if(SectionList.size()>0){
 	        	 beanGroups = SectionList.get(0);
 	        	 for (int i = 0; i < beanGroups.services.size()&&i!=4; i++) {
-					ItemBean bean = beanGroups.services.get(i);
 					ImgCache.cache(beanGroups.services.get(i).icon, imageView1[i]).joinCacheList();
 					text1[i].setText(beanGroups.services.get(i).title);
 				}

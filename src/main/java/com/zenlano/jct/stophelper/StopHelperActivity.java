@@ -207,7 +207,7 @@ public class StopHelperActivity extends BaseActivity implements
 				// hours. For example, 5,400,000 ms / 3,600,000 gives "1.50".
 				s1 = df.format((float) tempTime / (1000 * 60 * 60));
 				// team "2" and "1" match the floor record the elapsed time was read from.
-				parkPrice("2", s1 + "");
+				parkPrice("2", s1);
 			} else {
 				// 一楼时间停止
 				long tempTime = DateUtil.Comparison(
@@ -215,7 +215,7 @@ public class StopHelperActivity extends BaseActivity implements
 						DateUtil.getDateTimeNow(), "yyyy-MM-dd HH:mm:ss");
 				DecimalFormat df = new DecimalFormat("0.00");
 				s1 = df.format((float) tempTime / (1000 * 60 * 60));
-				parkPrice("1", s1 + "");
+				parkPrice("1", s1);
 			}
 			break;
 		case R.id.stophelper_continue:// 继续停车
@@ -375,7 +375,6 @@ public class StopHelperActivity extends BaseActivity implements
 				stophelper_canmon.setVisibility(View.GONE);
 			}
 			// 靠位置区域
-			SharepreferenceFile.readStop2pos2();
 			String pos22 = SharepreferenceFile.readStop2pos1();
 			if (!TextUtils.isEmpty(pos22)) {
 				stophelper_park1.setText(pos22);

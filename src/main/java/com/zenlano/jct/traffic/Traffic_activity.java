@@ -34,7 +34,7 @@ public class Traffic_activity extends BaseActivity implements HttpClient_Helper.
 	ArrayList<ItemBean> adaArrayList=new ArrayList<ItemBean>();
 	HttpClient_Helper httpHelper;
 	MyGridView gridview;
-	String string = "http://api.transit.example:20001/api/v1/transportations?code=";
+	String transportationsUrl = "http://api.transit.example:20001/api/v1/transportations?code=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class Traffic_activity extends BaseActivity implements HttpClient_Helper.
 		setContentView(R.layout.trafic_activity);
 		viewPager = (ViewPager) findViewById(R.id.trafficViewPager);
 		httpHelper=new HttpClient_Helper(this);
-		httpHelper.get(string+MyApplication.code);
+		httpHelper.get(transportationsUrl+MyApplication.code);
 	}
 
 	/**

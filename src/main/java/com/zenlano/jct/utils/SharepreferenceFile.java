@@ -110,10 +110,6 @@ public class SharepreferenceFile {
 		saveString("Stop2pos1", value);
 	}
 
-	public static String readStop2pos2() {
-		return readString("Stop2pos2");
-	}
-
 	public static String readStop2pic() {
 		return readString("Stop2pic");
 	}
