@@ -272,12 +272,6 @@ public class FlightDetailActivity extends BaseActivity implements OnClickListene
 	 * 填充数据
 	 */
 	void fillData() {
-		String mdate = getIntent().getStringExtra("date");
-		if (TextUtils.isEmpty(mdate)) {
-			mdate = flightDetail.flightDepTimePlan;
-			mdate = DateUtil.string2DateStringForChinese(mdate, "yyyy-MM-dd HH:mm", "yyyy.MM.dd");
-		}
-
 		// The plan departure date is shown as "yyyy.MM.dd", whatever "date" extra was passed in.
 		tv_date.setText(DateUtil.string2DateString(flightDetail.flightDepTimePlan, "yyyy-MM-dd HH:mm", "yyyy.MM.dd"));
 

@@ -219,7 +219,7 @@ public class FlightSearchView extends BaseView implements RadioGroup.OnCheckedCh
 			break;
 
 		case R.id.dateLayout:
-			Intent serverIntent = new Intent((Activity) mContext,
+			Intent serverIntent = new Intent(mContext,
 					MainActivity.class);
 			((Activity) mContext).startActivityForResult(serverIntent,
 					REQUEST_DATE_ACTIVITY);
