@@ -51,7 +51,7 @@ import stub.StubServer;
 import zenlano.kit.SetData;
 import zenlano.sdk.config.GlobalConfig;
 
-/** Flight jobs (issue 4), driven from Home (Flight tab, my-flight card) against the stand-in (stubs/data/flight.json). */
+/** Flight jobs, driven from Home (Flight tab, my-flight card) against the stand-in (stubs/data/flight.json). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FlightJobsTest {

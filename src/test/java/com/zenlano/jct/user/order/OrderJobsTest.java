@@ -32,7 +32,7 @@ import zenlano.kit.SetData;
 import zenlano.kit.pay.PayService;
 import zenlano.sdk.config.GlobalConfig;
 
-/** My orders and payment (issue 6), driven from Home's My tab by the seeded user 10001 (stubs/data/orders.json). */
+/** My orders and payment, driven from Home's My tab by the seeded user 10001 (stubs/data/orders.json). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	StubServer server;
